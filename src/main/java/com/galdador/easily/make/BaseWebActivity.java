@@ -60,7 +60,7 @@ public class BaseWebActivity extends BaseShareActivity {
 			// Created on first use and reused after that.
 			mSharePopupWindow = new SharePopupWindow(this,4,this);
 		}
-		mSharePopupWindow.showAtLocation(findViewById(R.id.base_web_layout), Gravity.BOTTOM, 0,0);
+		mSharePopupWindow.showAtLocation((View) findViewById(R.id.base_web_layout), Gravity.BOTTOM, 0,0);
 	}
 	@Override
 	public void onResume() {

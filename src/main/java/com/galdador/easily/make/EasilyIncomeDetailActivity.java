@@ -79,10 +79,11 @@ OnRefreshListener2<ListView>{
 	}
 
 	private void initDataView(){
-		// Narrows the BOTH mode set in initView. setRefreshing starts the first load through
-		// onPullDownToRefresh.
+		// Narrows the BOTH mode set in initView. setRefreshing only shows the header; the first
+		// load goes through onPullDownToRefresh.
 		mListView.setMode(Mode.PULL_FROM_START);
 		mListView.setRefreshing();
+		onPullDownToRefresh(mListView);
 	}
 	
 	private void initData()

@@ -72,6 +72,7 @@ public class EasilyMakeMainActivity extends BaseShareActivity {
     private TextView tvCashMoney, tv_incomeToday, tv_incomeYesterday, tv_apprenticeNumber, tv_apprenticeTribute;
     PullToRefreshScrollView mPullRefreshScrollView;
     private GetDataTask mGetDataTask;
+    private PullToRefreshBase.OnRefreshListener<ScrollView> mRefreshListener;
 
     private long mExitTime;
 
@@ -373,7 +374,7 @@ public class EasilyMakeMainActivity extends BaseShareActivity {
             tv_apprenticeTribute = (TextView) getViewById(R.id.tv_apprenticeTribute);
             mPullRefreshScrollView = (PullToRefreshScrollView) getViewById(R.id.pull_refresh_scrollview);
             // 设置拉动监听器
-            mPullRefreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
+            mPullRefreshScrollView.setOnRefreshListener(mRefreshListener = new PullToRefreshBase.OnRefreshListener<ScrollView>() {
                 @Override
                 public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                     // 下拉刷新
@@ -432,6 +433,7 @@ public class EasilyMakeMainActivity extends BaseShareActivity {
                 tv_apprenticeNumber.setText("-.--");
                 tv_apprenticeTribute.setText("-.--");
                 mPullRefreshScrollView.setRefreshing(true);
+                mRefreshListener.onRefresh(mPullRefreshScrollView);
             }
         } else {
             noLoginDeal();
@@ -443,7 +445,7 @@ public class EasilyMakeMainActivity extends BaseShareActivity {
         if (mSharePopupWindow == null) {
             mSharePopupWindow = new SharePopupWindow(this, 4,this);
         }
-        mSharePopupWindow.showAtLocation(findViewById(R.id.relative_root), Gravity.BOTTOM, 0, 0);
+        mSharePopupWindow.showAtLocation((View) findViewById(R.id.relative_root), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

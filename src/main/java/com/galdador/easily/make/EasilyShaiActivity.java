@@ -52,7 +52,7 @@ public class EasilyShaiActivity extends BaseShareActivity {
 							}, Values.mLoginMesInfo.getUid() + "_" + CashMoney),
 					this);
 		}
-		mSharePopupWindow.showAtLocation(findViewById(R.id.shaiLinear),
+		mSharePopupWindow.showAtLocation((View) findViewById(R.id.shaiLinear),
 				Gravity.BOTTOM, 0, 0);
 	}
 

@@ -49,7 +49,7 @@ public class EasilyShareRankingActivity extends BaseActivity implements HttpList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.easily_make_share_ranking);
-		initHead(-1, true, false, R.string.myApprentice);
+		initHead(-1, true, false, R.string.shareRanking);
 		initView();
 		initData();
 	}

@@ -1,6 +1,5 @@
 package com.galdador.easily.make.base;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -135,12 +134,6 @@ public abstract class BaseActivity extends FragmentActivity implements
 			}
 			mDialog = null;
 		}
-	}
-
-	@Override
-	@SuppressLint("Override")
-	public int getColor(int colorR) {
-		return getResources().getColor(colorR);
 	}
 
 	/**

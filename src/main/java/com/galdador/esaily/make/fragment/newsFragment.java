@@ -61,8 +61,8 @@ public class newsFragment extends BaseFragment implements
 	}
 
 	public boolean setId(int id) {
-		if (pageId != id) {
-			pageId = id;
+		if (typeId != id) {
+			typeId = id;
 			lazyLoad();
 			return true;
 		} else {
@@ -135,10 +135,11 @@ public class newsFragment extends BaseFragment implements
 	}
 
 	private void initDataView() {
-		// Load-more stays off until the first page arrives. setRefreshing triggers
-		// onPullDownToRefresh, which fetches page 1.
+		// Load-more stays off until the first page arrives. setRefreshing only shows the header,
+		// so onPullDownToRefresh is called to fetch page 1.
 		mListView.setMode(Mode.PULL_FROM_START);
 		mListView.setRefreshing();
+		onPullDownToRefresh(mListView);
 	}
 
 	private void updateUI() {
