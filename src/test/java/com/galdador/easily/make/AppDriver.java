@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -24,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -34,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AppDriver {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	/** The screens started, in order. */
+	public final List<Class<?>> started = new ArrayList<>();
 	/** Intents for other apps, such as a browser. */
 	public final List<Intent> outside = new ArrayList<>();
 
@@ -121,6 +128,21 @@ public class AppDriver {
 		throw new AssertionError("no field " + name);
 	}
 
+	/** Turns the phone's mobile data off or on (wifi stays off). */
+	public void network(boolean on) {
+		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+	}
+
+	/** Presses the back key on the screen on top. */
+	public void back() {
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		settle();
+	}
+
 	/** Lets this much time pass, for the app's clock and for its background work alike. */
 	public void pass(long millis) {
 		try {
@@ -172,6 +194,7 @@ public class AppDriver {
 		}
 		try {
 			Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			started.add(screen);
 			stack.add(Robolectric.buildActivity(screen, intent).setup());
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);

@@ -83,6 +83,19 @@ public class Users {
 		return login;
 	}
 
+	/** Saves the profile with an Alipay account, which makes it complete. */
+	public static void completeProfile(String phone, JSONObject login) throws Exception {
+		get(API + "zl_eidt.php?uid=" + login.getInt("uid") + "&jmc=" + login.getString("jmc") + "&realname="
+				+ encode("张三") + "&phone=" + phone + "&alipay=" + encode("zs@example.com") + "&wx=zs");
+	}
+
+	/** Readers open an article that this user shared, as many times as given; each read of article 5 earns 2.50. */
+	public static void sharedArticleRead(JSONObject login, int times) throws Exception {
+		for (int i = 0; i < times; i++) {
+			get("http://api.example:888/article.php?id=5&uid=" + login.getInt("uid"));
+		}
+	}
+
 	/** Calls a page of the server the app's way and returns the body. */
 	public static String get(String url) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
