@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -28,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,8 +46,12 @@ public class AppDriver {
 	/** Intents for other apps, such as a browser. */
 	public final List<Intent> outside = new ArrayList<>();
 
-	/** A new app process: the statics that a process start would give are set afresh. */
+	/**
+	 * A new app process on a phone with its SD card mounted: the statics that a process start would
+	 * give are set afresh.
+	 */
 	public AppDriver() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		try {
 			Field edit = SharedPrefUtilis.class.getDeclaredField("edit");
 			edit.setAccessible(true);
