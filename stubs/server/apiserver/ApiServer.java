@@ -245,15 +245,9 @@ public class ApiServer {
 		if (byPhone(phone) != null) {
 			return 2;
 		}
-		Code code = regCodes.get(phone);
-		if (code == null) {
-			return 9;
-		}
-		if (!code.code.equals(q.get("yzm"))) {
-			return 3;
-		}
-		if (password.length() < 6 || password.length() > 16) {
-			return 12;
+		int checked = checkCodeAndPassword(regCodes, q);
+		if (checked != 0) {
+			return checked;
 		}
 		Account inviter = inviteUid.isEmpty() ? null : accounts.get(toInt(inviteUid));
 		if (!inviteUid.isEmpty() && inviter == null) {
@@ -297,20 +291,27 @@ public class ApiServer {
 		if (account == null) {
 			return 2;
 		}
-		Code code = passCodes.get(phone);
+		int checked = checkCodeAndPassword(passCodes, q);
+		if (checked != 0) {
+			return checked;
+		}
+		passCodes.remove(phone);
+		account.password = password;
+		account.jmc = "";
+		return 1;
+	}
+
+	/** 9 when no code was sent to the phone, 3 for another code, 12 for a bad password length, else 0. */
+	static int checkCodeAndPassword(Map<String, Code> codes, Map<String, String> q) {
+		Code code = codes.get(q.get("phone"));
+		int length = q.getOrDefault("password", "").length();
 		if (code == null) {
 			return 9;
 		}
 		if (!code.code.equals(q.get("yzm"))) {
 			return 3;
 		}
-		if (password.length() < 6 || password.length() > 16) {
-			return 12;
-		}
-		passCodes.remove(phone);
-		account.password = password;
-		account.jmc = "";
-		return 1;
+		return length < 6 || length > 16 ? 12 : 0;
 	}
 
 	JsonObject login(String phone, String password) {

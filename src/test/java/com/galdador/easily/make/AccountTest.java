@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.galdador.easily.make.bean.Values;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Log in, register, find password, change password and log out, through the app and the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-	private final AppDriver driver = new AppDriver();
+	@Rule
+	public final AppDriver driver = new AppDriver();
 
 	private void type(int id, String text) {
 		((EditText) driver.top().findViewById(id)).setText(text);
@@ -72,6 +74,17 @@ public class AccountTest {
 		driver.pass(300);
 		assertEquals("亲！密码不能为空！", AppDriver.toast());
 		assertEquals("", driver.top().getSharedPreferences(driver.top().getPackageName() + "_preferences", 0).getString("phoneStr", ""));
+	}
+
+	@Test
+	public void backTwiceWithinTwoSecondsExits() {
+		driver.launch();
+		EasilyLoginActivity login = driver.waitForScreen(EasilyLoginActivity.class);
+		driver.back();
+		assertEquals("再点一次退出", AppDriver.toast());
+		assertFalse(login.isFinishing());
+		driver.back();
+		assertTrue(login.isDestroyed());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,8 +25,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,8 +40,9 @@ import org.robolectric.shadows.ShadowToast;
  * Runs the app as Android would: starts the package's launch intent, then keeps a back stack of
  * screens, starting each screen the app starts (pausing the one below) and closing each one it
  * finishes (resuming the one below), while the main looper and the app's background work run.
+ * As a test rule it lets the work that a test started finish within that test.
  */
-public class AppDriver {
+public class AppDriver extends ExternalResource {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	/** The screens started, in order. */
@@ -60,6 +64,15 @@ public class AppDriver {
 			throw new AssertionError(e);
 		}
 		BaseInfo.error = 0;
+	}
+
+	@Override
+	protected void after() {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 250 && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()); i++) {
+			pass(20);
+		}
+		settle();
 	}
 
 	public Activity launch() {

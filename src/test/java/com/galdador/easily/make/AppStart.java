@@ -10,6 +10,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,10 +24,12 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+	@Rule
+	public final AppDriver driver = new AppDriver();
+
 
 	@Test
 	public void start() throws Exception {
-		AppDriver driver = new AppDriver();
 		driver.launch();
 		for (int i = 0; i < 25; i++) {
 			driver.pass(20);

@@ -18,6 +18,7 @@ import com.http.util.HttpJson;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +27,12 @@ import org.robolectric.shadows.ShadowWebView;
 /** The article screen: its page, the share links in it, and what its share button shares. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
+	@Rule
+	public final AppDriver driver = new AppDriver();
+
 
 	@Test
 	public void shareLinksBecomeTheShareDataUntilBackDropsThem() throws Exception {
-		AppDriver driver = new AppDriver();
 		Users.savedLogin(Users.register(""));
 		EasilyMakeMainActivity main = (EasilyMakeMainActivity) driver.launch();
 		driver.waitFor("the news", () -> NewsTest.page(main, 0).getRefreshableView().getCount() > 2);

@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.http.util.HttpJson;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 /** The news tab: categories, paged lists, the category popup and sharing an item. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
-	private final AppDriver driver = new AppDriver();
+	@Rule
+	public final AppDriver driver = new AppDriver();
 	private EasilyMakeMainActivity main;
 	private JSONObject login;
 

@@ -20,6 +20,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The person tab and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonTest {
-	private final AppDriver driver = new AppDriver();
+	@Rule
+	public final AppDriver driver = new AppDriver();
 	private String phone;
 	private JSONObject login;
 
@@ -103,7 +105,7 @@ public class PersonTest {
 	}
 
 	@Test
-	public void incomeDetailsListTheIncomeOrPromptWhenThereIsNone() throws Exception {
+	public void incomeDetailsListTheIncome() throws Exception {
 		startAsInviter();
 		EasilyIncomeDetailActivity details = open(R.id.incomeDetail, EasilyIncomeDetailActivity.class);
 		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) details.findViewById(R.id.incomeDetailList)).getRefreshableView();
@@ -111,17 +113,13 @@ public class PersonTest {
 		View row = list.getChildAt(list.getHeaderViewsCount());
 		assertTrue(text(details, R.id.detailSource).startsWith("收徒奖励：139****"));
 		assertEquals("¥ 1.00", ((TextView) row.findViewById(R.id.detailMoney)).getText().toString());
+	}
 
-		details.finish();
-		driver.settle();
-		driver.top().finish();
-		AppDriver fresh = new AppDriver();
-		Users.savedLogin(Users.register(""));
-		fresh.launch();
-		fresh.click(R.id.personMain);
-		fresh.click(R.id.incomeDetail);
-		EasilyIncomeDetailActivity none = fresh.waitForScreen(EasilyIncomeDetailActivity.class);
-		fresh.waitFor("the prompt", () -> none.findViewById(R.id.tv_prompt).getVisibility() == View.VISIBLE);
+	@Test
+	public void incomeDetailsPromptWhenThereIsNoIncome() throws Exception {
+		start("");
+		EasilyIncomeDetailActivity none = open(R.id.incomeDetail, EasilyIncomeDetailActivity.class);
+		driver.waitFor("the prompt", () -> none.findViewById(R.id.tv_prompt).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
@@ -217,14 +215,14 @@ public class PersonTest {
 	@Test
 	public void theShareRankingHasItsTitleAndListsTheEarners() throws Exception {
 		start("");
-		Users.sharedArticleRead(login, 400);
+		Users.sharedArticleRead(login, 40);
 		EasilyShareRankingActivity ranking = open(R.id.shareRanking, EasilyShareRankingActivity.class);
 		assertEquals("分享排行", ranking.headText.getText().toString());
 		ListView list = ranking.findViewById(R.id.shareRankingList);
 		driver.waitFor("the ranking", () -> list.getChildCount() > 0);
 		assertEquals("1", text(ranking, R.id.tv_rank));
 		assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text(ranking, R.id.userName));
-		assertEquals("¥ 1000.00", text(ranking, R.id.tv_money));
+		assertEquals("¥ 100.00", text(ranking, R.id.tv_money));
 	}
 
 	@Test

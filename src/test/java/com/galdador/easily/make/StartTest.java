@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.galdador.easily.make.view.newsTypeScrollView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,10 +16,12 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+	@Rule
+	public final AppDriver driver = new AppDriver();
+
 
 	@Test
 	public void startingLoggedOutShowsTheLoginScreen() {
-		AppDriver driver = new AppDriver();
 		driver.launch();
 		EasilyLoginActivity login = driver.waitForScreen(EasilyLoginActivity.class);
 		assertEquals("登录", login.headText.getText().toString());
@@ -27,7 +30,6 @@ public class StartTest {
 
 	@Test
 	public void startingWithASavedLoginShowsTheNewsTabWithOneTabPerCategory() throws Exception {
-		AppDriver driver = new AppDriver();
 		Users.savedLogin(Users.register(""));
 		EasilyMakeMainActivity main = (EasilyMakeMainActivity) driver.launch();
 		driver.waitFor("category tabs", () -> ((newsTypeScrollView) main.findViewById(R.id.newsTypeView)).newsTypeLinear != null);
