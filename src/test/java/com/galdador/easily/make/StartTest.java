@@ -41,6 +41,7 @@ public class StartTest {
 		newsTypeScrollView tabs = main.findViewById(R.id.newsTypeView);
 		assertEquals(categories.length, tabs.newsTypeLinear.getChildCount());
 		assertEquals("推荐", tabs.curNewText.getText().toString());
+		driver.waitFor("the tabs laid out", () -> tabs.newsTypeLinear.getChildAt(categories.length - 1).getWidth() > 0);
 		assertFalse(ShadowLog.getLogsForTag("UmengUpdateAgent").isEmpty());
 	}
 }

@@ -80,6 +80,13 @@ public class newsTypeScrollView extends HorizontalScrollView{
 			}
 			newsTypeLinear.addView(tv);
 		}
+		// The tabs are added during layout, so they are measured in the next one.
+		newsTypeLinear.post(new Runnable() {
+			@Override
+			public void run() {
+				newsTypeLinear.requestLayout();
+			}
+		});
 	}
 	public OnClickListener mClickListener = new OnClickListener() { //点击事件监听
 		
