@@ -6,26 +6,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galdador.easily.make.base.BaseActivity;
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * 关于: the app's name and version.
  */
 public class EasilyAboutActivity extends BaseActivity {
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onPageStart(getClass().getName());
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPageEnd(getClass().getName());
-		MobclickAgent.onPause(this);
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
