@@ -2,7 +2,6 @@ package com.galdador.easily.make;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +23,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.http.util.HttpJson;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +35,9 @@ public class NewsTest {
 	@Rule
 	public final AppDriver driver = new AppDriver();
 	private EasilyMakeMainActivity main;
-	private JSONObject login;
 
 	private void start() throws Exception {
-		login = Users.savedLogin(Users.register(""));
+		Users.savedLogin(Users.register(""));
 		main = (EasilyMakeMainActivity) driver.launch();
 	}
 
