@@ -90,7 +90,7 @@ public class AccountTest {
 	@Test
 	public void registeringWithACodeAndAnInviterMakesAnAccountThatLogsIn() throws Exception {
 		String inviterPhone = Users.register("");
-		JSONObject inviter = new JSONObject(Users.get(Users.API + "login.php?phone=" + inviterPhone + "&password=123456")).getJSONObject("value");
+		JSONObject inviter = Users.login(inviterPhone);
 		String phone = Users.newPhone();
 		driver.launch();
 		driver.waitForScreen(EasilyLoginActivity.class);

@@ -132,7 +132,7 @@ public class NewsTest {
 	public void anExpiredLoginClearsTheUserAndOpensLogin() throws Exception {
 		String phone = Users.register("");
 		Users.savedLogin(phone);
-		Users.get(Users.API + "login.php?phone=" + phone + "&password=123456");
+		Users.login(phone);
 		driver.launch();
 		driver.waitForScreen(EasilyLoginActivity.class);
 		assertNull(Values.mLoginMesInfo);

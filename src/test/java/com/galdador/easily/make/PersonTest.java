@@ -43,7 +43,7 @@ public class PersonTest {
 	/** A user who invited one apprentice, and so has 1.00 of income. */
 	private EasilyMakeMainActivity startAsInviter() throws Exception {
 		String inviterPhone = Users.register("");
-		JSONObject inviter = new JSONObject(Users.get(Users.API + "login.php?phone=" + inviterPhone + "&password=123456")).getJSONObject("value");
+		JSONObject inviter = Users.login(inviterPhone);
 		Users.register(String.valueOf(inviter.getInt("uid")));
 		phone = inviterPhone;
 		login = Users.savedLogin(inviterPhone);

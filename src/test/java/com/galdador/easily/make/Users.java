@@ -75,9 +75,14 @@ public class Users {
 		return phone;
 	}
 
+	/** Logs in on the server, as another phone would, and returns the uid and jmc it gives. */
+	public static JSONObject login(String phone) throws Exception {
+		return new JSONObject(get(API + "login.php?phone=" + phone + "&password=123456")).getJSONObject("value");
+	}
+
 	/** Logs in on the server and keeps the login as the app does, as if it had been saved before the start. */
 	public static JSONObject savedLogin(String phone) throws Exception {
-		JSONObject login = new JSONObject(get(API + "login.php?phone=" + phone + "&password=123456")).getJSONObject("value");
+		JSONObject login = login(phone);
 		SharedPrefUtilis.saveLoginMes(login.toString());
 		App.getInstance().initUser();
 		return login;
