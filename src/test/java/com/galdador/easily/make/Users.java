@@ -36,19 +36,29 @@ public class Users {
 		final PrintStream console = System.out;
 		System.setOut(new PrintStream(new OutputStream() {
 			private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+			private int shown;
 
 			@Override
 			public synchronized void write(int b) {
-				console.write(b);
+				line.write(b);
 				if (b != '\n') {
-					line.write(b);
 					return;
 				}
+				flush();
 				Matcher m = SMS.matcher(new String(line.toByteArray(), StandardCharsets.UTF_8));
 				if (m.find()) {
 					sms.put(m.group(1), m.group(2));
 				}
 				line.reset();
+				shown = 0;
+			}
+
+			/** Hands the console whole characters: it decodes each write by itself. */
+			@Override
+			public synchronized void flush() {
+				console.write(line.toByteArray(), shown, line.size() - shown);
+				shown = line.size();
+				console.flush();
 			}
 		}, true));
 	}
