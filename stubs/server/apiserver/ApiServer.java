@@ -23,7 +23,8 @@
  *   editpwd.php  1 changed (log in again), 2 wrong old password, 3 new passwords differ,
  *                4 new password not 6 to 16 long
  *   exit.php     1 logged out
- * The verification codes are printed on this console, as the stand-in for the SMS gateway.
+ * Parameters come in the query or in a form body. Each request's method and address, and the
+ * verification codes, are printed on this console, the latter as the stand-in for the SMS gateway.
  *
  * Other pages: json_api/news.php (the strategy page), json_api/article.php?id=&uid= (an article,
  * linking related ones as share links with &title=&money=&pic=), article.php?id=&uid= (an article
@@ -152,7 +153,9 @@ public class ApiServer {
 
 	void handle(HttpExchange exchange) throws IOException {
 		try {
+			System.out.println("[server] " + exchange.getRequestMethod() + " " + exchange.getRequestURI());
 			Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+			q.putAll(query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 			String path = exchange.getRequestURI().getPath();
 			String site = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
 			if (path.startsWith("/json_api/img/")) {

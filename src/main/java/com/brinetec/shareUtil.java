@@ -323,7 +323,7 @@ public class shareUtil {
 	 */
 	public static void initShareParamsImg(ShareParams sp, String imgUrl) {
 		if (!TextUtils.isEmpty(imgUrl)) {
-			if (imgUrl.contains("http://")) {
+			if (imgUrl.contains("http://") || imgUrl.contains("https://")) {
 				sp.setImageUrl(imgUrl);
 			} else {
 				sp.setImagePath(imgUrl);

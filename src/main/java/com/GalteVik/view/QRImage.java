@@ -229,10 +229,13 @@ public class QRImage extends ImageView
 			Canvas canvas = new Canvas(bitmap);
 			// draw QR
 			canvas.drawBitmap(mQRbitmap, 0, 0, null);
-			// draw icon
-			canvas.drawBitmap(mIcon, mQRbitmap.getWidth() / 2
-					- mIcon.getWidth() / 2, mQRbitmap.getHeight() / 2
-					- mIcon.getHeight() / 2, null);
+			// draw icon; without one (logoId 0, or no such image) the code is drawn alone
+			if (mIcon != null)
+			{
+				canvas.drawBitmap(mIcon, mQRbitmap.getWidth() / 2
+						- mIcon.getWidth() / 2, mQRbitmap.getHeight() / 2
+						- mIcon.getHeight() / 2, null);
+			}
 			this.setImageBitmap(bitmap);
 		}
 

@@ -50,9 +50,7 @@ public class HttpJson
      */
     public static <T> List<T> parseJsonList(Class<T> type, String json)
     {
-        return gson.fromJson(json, new TypeToken<ArrayList<T>>()
-        {
-        }.getType());
+        return gson.fromJson(json, TypeToken.getParameterized(ArrayList.class, type).getType());
     }
 
     /**

@@ -87,7 +87,7 @@ public class HttpUtil {
 						HttpUrl += "&";
 					}
 					String value = params.get(i).getValue();
-					HttpUrl += params.get(i).getName() + "=" + (value == null ? null : URLEncoder.encode(value, HTTP.UTF_8));
+					HttpUrl += params.get(i).getName() + "=" + (value == null ? "" : URLEncoder.encode(value, HTTP.UTF_8));
 				}
 				L.d(params.get(0).getValue());
 				httpPost = new HttpPost(HttpUrl);
@@ -109,6 +109,7 @@ public class HttpUtil {
 			if (httpResponse.getStatusLine().getStatusCode() == 200){
 				result = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
 			}
+			HttpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -169,7 +170,7 @@ public class HttpUtil {
 			params.add(new BasicNameValuePair("yzm", paramsObject.get(2).toString()));
 			params.add(new BasicNameValuePair("uid", paramsObject.get(3).toString()));
 			baseParams(params);
-			String infoResult = doPost(params, null, true);		
+			String infoResult = doPost(params, null, false);		
 			result = JsonController.dealError(infoResult);
 		}		
 		return result;
@@ -187,7 +188,7 @@ public class HttpUtil {
 			
 			Class<LoginMesInfo> clazz = LoginMesInfo.class;
 			
-			String infoResult = doPost(params, null, true);		
+			String infoResult = doPost(params, null, false);		
 	
 			loginMesInfo = JsonController.convertToClassT(clazz, infoResult);
 		}		
@@ -345,7 +346,7 @@ public class HttpUtil {
 			params.add(new BasicNameValuePair("pass_new1", paramsObject.get(1).toString()));
 			baseParams(params);
 			
-			String infoResult = doPost(params, null, true);		
+			String infoResult = doPost(params, null, false);		
 	
 			result = JsonController.getMessage(infoResult);
 		}		
@@ -393,7 +394,7 @@ public class HttpUtil {
 			params.add(new BasicNameValuePair("password", paramsObject.get(1).toString()));
 			params.add(new BasicNameValuePair("yzm", paramsObject.get(2).toString()));
 			baseParams(params);
-			String infoResult = doPost(params, null, true);		
+			String infoResult = doPost(params, null, false);		
 			result = JsonController.dealError(infoResult);
 		}		
 		return result;

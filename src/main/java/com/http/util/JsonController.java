@@ -23,6 +23,7 @@ public class JsonController {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				BaseInfo.error = -1;
 			}
 		}
 		return t;
@@ -40,6 +41,7 @@ public class JsonController {
 				error = BaseInfo.error;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				BaseInfo.error = -1;
 			}
 		}
 		return error;
@@ -78,6 +80,7 @@ public class JsonController {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				BaseInfo.error = -1;
 			}
 		}
 		return t;

@@ -1,6 +1,7 @@
 package com.galdador.easily.make;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -45,7 +46,7 @@ public class BaseWebActivity extends BaseShareActivity {
 	 */
 	List<urlCache> urlCaches=new ArrayList<>();
 	/**
-	 * A share link must carry these markers in the order title, money, pic. For
+	 * A share link carries these markers in the order title, money, pic. For
 	 * "a?id=5&title=t&money=2.5&pic=p.png" the result is url "a?id=5", title t (via getDecodeStr),
 	 * money "2.5" and picUrl "p.png".
 	 */
@@ -129,7 +130,11 @@ public class BaseWebActivity extends BaseShareActivity {
 							// action, category and data.
 							intent.setComponent(null);
 							intent.setSelector(null);
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								// No app opens this scheme; the link is ignored.
+							}
 						}
 						return true;
 					}
@@ -189,8 +194,8 @@ public class BaseWebActivity extends BaseShareActivity {
 	}
 	/**
 	 * Always sets curPageUrl, either to the full url or to its part before "&title=". Returns true
-	 * only if the url contains the anchor of the start URL and has "&title=". Such a url must also
-	 * contain "&money=" and then "&pic=", or the substring calls throw.
+	 * only if the url contains the anchor of the start URL and has "&title=", "&money=" and "&pic="
+	 * in that order; any other url is an ordinary link.
 	 */
 	public boolean initShareEvent(String url){
 		boolean isShareUrl=false;
@@ -198,10 +203,10 @@ public class BaseWebActivity extends BaseShareActivity {
 		boolean isExistDomainUrl=curPageUrl.contains(ClassPathResource.getAnchorUrl(_newInfo.getUrl()));
 		if(isExistDomainUrl){
 			int titlePos=url.indexOf(titleParams);
-			if(titlePos!=-1){
+			int moneyPos=url.indexOf(moneyParams);
+			int picPos=url.indexOf(picParams);
+			if(titlePos!=-1&&titlePos<moneyPos&&moneyPos<picPos){
 				curPageUrl=curPageUrl.substring(0, titlePos);
-				int moneyPos=url.indexOf(moneyParams);
-				int picPos=url.indexOf(picParams);
 				urlCache _urlCache=new urlCache();
 				_urlCache.url=curPageUrl;
 				_urlCache.money=url.substring(moneyParams.length()+moneyPos, picPos);
@@ -240,18 +245,19 @@ public class BaseWebActivity extends BaseShareActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Going back one page also drops the newest share entry. Without history the screen is
-		// closed.
+		// Going back one page also drops the newest share entry. Without history, back closes the
+		// screen; other keys are handled as usual.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
 			webView.goBack();
 			if(urlCaches.size()>0)
 				urlCaches.remove(urlCaches.size()-1);
 			
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			return false;
 		}
+		return super.onKeyDown(keyCode, event);
 	}
 	/**
 	 * Shares the newest intercepted link if there is one, else the original newInfo. If neither

@@ -1,6 +1,7 @@
 package com.galdador.easily.make;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -294,7 +295,11 @@ public class EasilyMakeMainActivity extends BaseShareActivity {
                     boolean isOverride = false;
                     if (!url.startsWith("http:") && !url.startsWith("https:")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app opens this scheme; the link is ignored.
+                        }
                         isOverride = true;
                     }
                     return isOverride;
@@ -537,6 +542,8 @@ public class EasilyMakeMainActivity extends BaseShareActivity {
                     jumpContent(textView[0]);
                     break;
                 case R.id.erro_tx:
+                    erroTx.setVisibility(View.GONE);
+                    webView.setVisibility(View.VISIBLE);
                     webView.reload();
                     break;
             }
@@ -603,7 +610,10 @@ public class EasilyMakeMainActivity extends BaseShareActivity {
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
             mPullRefreshScrollView.onRefreshComplete();
-            initPersonContent(true);
+            // A failed fetch leaves the dashes; pulling again retries.
+            if (_personInfo != null) {
+                initPersonContent(true);
+            }
 
         }
     }

@@ -73,9 +73,9 @@ public class EasilyPersonMesActivity extends BaseActivity implements HttpListene
 		_personInfo = HttpJson.parseJson(personInfo.class,
 				SharedPrefUtilis.getGetPersonMes());
 
-		// The profile is refetched only when it is editable and the cached copy is more than 30
-		// minutes old. Otherwise the cached copy fills the fields.
-		if (_personInfo.isEdit() && _personInfo.getRefreshTime() + timeSpace < System.currentTimeMillis()) {
+		// The profile is fetched when none is cached, or when it is editable and the cached copy is
+		// more than 30 minutes old. Otherwise the cached copy fills the fields.
+		if (_personInfo == null || _personInfo.isEdit() && _personInfo.getRefreshTime() + timeSpace < System.currentTimeMillis()) {
 			new HttpAsnyc(this, this, true, false).execute(4);
 		} else {
 			loadData();

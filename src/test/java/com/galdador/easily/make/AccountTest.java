@@ -43,6 +43,8 @@ public class AccountTest {
 		driver.launch();
 		logIn(phone, "123456");
 		assertTrue(Values.mLoginMesInfo.getJmc().length() > 0);
+		// The password goes in the body, not in an address that servers and proxies log.
+		assertTrue(Users.requests.contains("POST /json_api/login.php"));
 		assertEquals(phone, driver.top().getSharedPreferences(driver.top().getPackageName() + "_preferences", 0).getString("phoneStr", ""));
 	}
 
@@ -108,6 +110,7 @@ public class AccountTest {
 		driver.click(R.id.BtnRegister);
 		driver.waitFor("registration", () -> register.isDestroyed());
 		assertEquals("注册成功，请登录", AppDriver.toast());
+		assertTrue(Users.requests.contains("POST /json_api/reg.php"));
 
 		logIn(phone, "abcdef");
 		JSONObject profile = new JSONObject(Users.get(Users.API + "zl.php?uid=" + inviter.getInt("uid") + "&jmc=" + inviter.getString("jmc")));
@@ -145,6 +148,7 @@ public class AccountTest {
 		driver.click(R.id.BtnEditPwd);
 		driver.waitFor("the new password", () -> find.isDestroyed());
 		assertEquals("密码已重置，请登录", AppDriver.toast());
+		assertTrue(Users.requests.contains("POST /json_api/pass.php"));
 		logIn(phone, "newpass1");
 	}
 
@@ -163,6 +167,7 @@ public class AccountTest {
 		type(R.id.editConfirmPassword, "changed1");
 		driver.click(R.id.BtnEditPwd);
 		driver.waitForScreen(EasilyLoginActivity.class);
+		assertTrue(Users.requests.contains("POST /json_api/editpwd.php"));
 		assertNull(Values.mLoginMesInfo);
 		assertEquals(4, loginError(phone, "123456"));
 		assertEquals(1, loginError(phone, "changed1"));

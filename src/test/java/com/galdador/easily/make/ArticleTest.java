@@ -1,6 +1,7 @@
 package com.galdador.easily.make;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The article screen: its page, the share links in it, and what its share button shares. */
@@ -80,5 +82,16 @@ public class ArticleTest {
 		assertTrue(client.shouldOverrideUrlLoading(web, "http://elsewhere.example/page"));
 		driver.settle();
 		assertEquals("http://elsewhere.example/page", driver.outside.get(0).getDataString());
+		// So does one of the site without the share markers in their order.
+		assertTrue(client.shouldOverrideUrlLoading(web, page + "&title=t&pic=p.png&money=1"));
+		driver.settle();
+		assertEquals(page + "&title=t&pic=p.png&money=1", driver.outside.get(1).getDataString());
+		// A link that no app opens is let go.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(web, "weixin://dl/chat"));
+
+		// Keys other than back leave the article open.
+		article.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(article.isFinishing());
 	}
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.GalteVik.view.QRImage;
 import com.brinetec.ShareModel;
 import com.galdador.easily.make.common.util.SharedPrefUtilis;
 import com.galdador.easily.make.view.RoundProgressBar;
@@ -57,6 +58,13 @@ public class MainTabsTest {
 		assertEquals("#EasilyMake#注册分享即可赚钱", invitation.getTitle());
 		assertEquals(read, invitation.getUrl());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+		// The code view made without a logo shows the code alone.
+		QRImage plain = new QRImage(main);
+		plain.updateQRView(read);
+		plain.measure(0, 0);
+		plain.layout(0, 0, plain.getMeasuredWidth(), plain.getMeasuredHeight());
+		assertTrue(plain.getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test
@@ -79,6 +87,11 @@ public class MainTabsTest {
 		assertEquals(View.GONE, bar.getVisibility());
 		driver.click(error);
 		assertEquals(1, shadow.getReloadInvocations());
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertEquals(View.GONE, error.getVisibility());
+		// A link that no app opens is let go.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "weixin://dl/chat"));
 
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.newsContent).getVisibility());

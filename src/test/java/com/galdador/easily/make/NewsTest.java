@@ -82,6 +82,11 @@ public class NewsTest {
 
 		tech.setSelection(tech.getCount() - 2);
 		driver.pass(100);
+		driver.network(false);
+		driver.pull(page(main, 1), false);
+		waitForItems(1, 10);
+		driver.network(true);
+		driver.pass(500);
 		driver.pull(page(main, 1), false);
 		waitForItems(1, 12);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, page(main, 1).getMode());
@@ -114,6 +119,18 @@ public class NewsTest {
 		assertFalse(popup.isShowing());
 		assertEquals(4, pager.getCurrentItem());
 		assertEquals("体育", tabs.curNewText.getText().toString());
+
+		// Back on the first page after the last one, pulling up brings its second page.
+		pager.setCurrentItem(6);
+		driver.settle();
+		pager.setCurrentItem(0);
+		driver.settle();
+		ListView all = page(main, 0).getRefreshableView();
+		all.setSelection(all.getCount() - 2);
+		driver.pass(100);
+		driver.pull(page(main, 0), false);
+		waitForItems(0, 20);
+		assertFalse(item(all, 10).getTitle().equals(item(all, 0).getTitle()));
 	}
 
 	@Test

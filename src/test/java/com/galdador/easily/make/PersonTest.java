@@ -85,6 +85,32 @@ public class PersonTest {
 	}
 
 	@Test
+	public void aProfileTheServerRefusesLeavesTheDashesWithoutAskingAgain() throws Exception {
+		EasilyMakeMainActivity main = start("");
+		driver.waitFor("the news", () -> NewsTest.page(main, 0).getRefreshableView().getCount() > 2);
+		Users.login(phone);
+		int before = Users.requests.size();
+		driver.click(R.id.personMain);
+		PullToRefreshScrollView pull = main.findViewById(R.id.pull_refresh_scrollview);
+		driver.waitFor("the answer", () -> !pull.isRefreshing());
+		driver.pass(500);
+		assertEquals(1, Users.requests.subList(before, Users.requests.size()).stream().filter(r -> r.contains("/zl.php")).count());
+		assertEquals("-.--", text(main, R.id.tvCashMoney));
+	}
+
+	@Test
+	public void thePersonalInfoScreenFetchesTheProfileWhenNoneIsKept() throws Exception {
+		EasilyMakeMainActivity main = start("");
+		driver.network(false);
+		driver.click(R.id.personMain);
+		assertEquals("-.--", text(main, R.id.tvCashMoney));
+		driver.network(true);
+		driver.click(R.id.personInformation);
+		EasilyPersonMesActivity info = driver.waitForScreen(EasilyPersonMesActivity.class);
+		driver.waitFor("the profile", () -> phone.equals(text(info, R.id.editPhoneNo)));
+	}
+
+	@Test
 	public void eachEntryOpensItsScreen() throws Exception {
 		start("");
 		int[] entries = { R.id.incomeDetail, R.id.apprenticeNumberView, R.id.apprenticeTributeView, R.id.withdrawCash,

@@ -89,6 +89,7 @@ public class RulesTest {
 		assertEquals(2, JsonController.getMessage("{\"error\":1,\"value\":{\"message\":2}}"));
 		assertEquals(-1, JsonController.getMessage("not json"));
 		assertNull(HttpJson.parseJson(LoginMesInfo.class, "{broken"));
+		assertEquals("1.50", HttpJson.parseJsonList(newInfo.class, "[{\"money\":\"1.50\"}]").get(0).getMoney());
 	}
 
 	@Test

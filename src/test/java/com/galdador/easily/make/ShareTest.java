@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -41,14 +45,18 @@ public class ShareTest {
 	private ListView news;
 
 	private newInfo shareFirstNewsItem() throws Exception {
+		return shareNewsItem(0);
+	}
+
+	private newInfo shareNewsItem(int row) throws Exception {
 		if (news == null) {
 			login = Users.savedLogin(Users.register(""));
 			EasilyMakeMainActivity main = (EasilyMakeMainActivity) driver.launch();
 			driver.waitFor("the news", () -> NewsTest.page(main, 0).getRefreshableView().getCount() > 2);
 			news = NewsTest.page(main, 0).getRefreshableView();
 		}
-		driver.click(news.getChildAt(news.getHeaderViewsCount()).findViewById(R.id.imgShare));
-		return (newInfo) news.getAdapter().getItem(news.getHeaderViewsCount());
+		driver.click(news.getChildAt(news.getHeaderViewsCount() + row).findViewById(R.id.imgShare));
+		return (newInfo) news.getAdapter().getItem(news.getHeaderViewsCount() + row);
 	}
 
 	private GridView shareGrid() {
@@ -94,8 +102,15 @@ public class ShareTest {
 		driver.pass(2100);
 		assertFalse(reward.isShowing());
 
+		// A reward dialog closed with back gives way to the next reward's own.
+		newInfo second = shareNewsItem(1);
+		share(0);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		driver.pass(2100);
 		shareFirstNewsItem();
 		assertTrue(share(5).startsWith("ShortMessage {shareType=0, title=null, text=" + item.getContent() + "--" + url));
+		assertFalse(item.getMoney().equals(second.getMoney()));
+		assertEquals(item.getMoney(), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_shareSuccessMoney)).getText().toString());
 		shareFirstNewsItem();
 		assertTrue(share(1).contains("comment=我对此分享内容的评论"));
 	}
@@ -131,8 +146,22 @@ public class ShareTest {
 		EasilyShaiActivity shai = driver.waitForScreen(EasilyShaiActivity.class);
 		assertEquals("¥ 0.00", ((TextView) shai.findViewById(R.id.tvCashMoney)).getText().toString());
 
+		// The picture is drawn on the main thread, which alone may touch the screen's views.
+		List<Thread> drawnOn = new ArrayList<>();
+		((ViewGroup) shai.findViewById(R.id.shaiLinear)).addView(new View(shai) {
+			@Override
+			protected void onDraw(Canvas canvas) {
+				drawnOn.add(Thread.currentThread());
+			}
+		}, new ViewGroup.LayoutParams(10, 10));
+		driver.settle();
+		drawnOn.clear();
 		driver.click(R.id.shareRelative);
 		String shared = share(0);
+		assertFalse(drawnOn.isEmpty());
+		for (Thread thread : drawnOn) {
+			assertEquals(Looper.getMainLooper().getThread(), thread);
+		}
 		File picture = new File(FileUtils.getCacheDir(shai), "screenshot/" + login.getInt("uid") + "_¥ 0.00.png");
 		assertTrue(shared, shared.contains("imagePath=" + picture.getPath()));
 		byte[] png = Files.readAllBytes(picture.toPath());

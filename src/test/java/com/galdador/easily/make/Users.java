@@ -14,8 +14,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -29,6 +31,8 @@ import org.json.JSONObject;
 public class Users {
 	public static final String API = "http://api.example:888/json_api/";
 	private static final Map<String, String> sms = new ConcurrentHashMap<>();
+	/** The method and address of each request that the server has had, as its console shows them. */
+	public static final List<String> requests = new CopyOnWriteArrayList<>();
 	private static final AtomicInteger serial = new AtomicInteger((int) (System.nanoTime() % 100000));
 	private static final Pattern SMS = Pattern.compile("\\[SMS\\] (\\d+) \\S+ (\\d{6})");
 
@@ -45,9 +49,13 @@ public class Users {
 					return;
 				}
 				flush();
-				Matcher m = SMS.matcher(new String(line.toByteArray(), StandardCharsets.UTF_8));
+				String text = new String(line.toByteArray(), StandardCharsets.UTF_8).trim();
+				Matcher m = SMS.matcher(text);
 				if (m.find()) {
 					sms.put(m.group(1), m.group(2));
+				}
+				if (text.startsWith("[server] ")) {
+					requests.add(text.substring(9));
 				}
 				line.reset();
 				shown = 0;

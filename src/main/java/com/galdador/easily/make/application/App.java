@@ -213,8 +213,8 @@ public class App extends Application {
 	}
 
 	/**
-	 * Sets the list height to the sum of all row heights, so every row shows at once. An empty
-	 * adapter gives height 0. The ListView's parent must use LinearLayout.LayoutParams.
+	 * Sets the list height to the sum of all row and divider heights, so every row shows at once.
+	 * An empty adapter gives height 0. The ListView's parent must use LinearLayout.LayoutParams.
 	 */
 	public void initListView(BaseAdapter adapter, ListView ls) {
 		int listViewHeight = 0;
@@ -225,6 +225,9 @@ public class App extends Application {
 			// height.
 			temp.measure(0, 0);
 			listViewHeight += temp.getMeasuredHeight();
+		}
+		if (adaptCount > 0) {
+			listViewHeight += ls.getDividerHeight() * (adaptCount - 1);
 		}
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ls.getLayoutParams();
 		layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;

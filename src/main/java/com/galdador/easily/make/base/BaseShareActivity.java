@@ -47,9 +47,9 @@ public abstract class BaseShareActivity extends BaseActivity implements
 
 	public void baseShowShareSuccessProgressDialog(ShareModel mShareModel,
 			boolean isCancelable) {
-		// The dialog keeps the first ShareModel until hiding resets it to null. A success that
-		// arrives while it is still showing reuses the old model.
-		if (mShareSuccessDialog == null) {
+		// The dialog keeps its ShareModel while it shows. A success that arrives while it is still
+		// showing reuses the old model; one after it was hidden or cancelled gets a new dialog.
+		if (mShareSuccessDialog == null || !mShareSuccessDialog.isShowing()) {
 			mShareSuccessDialog = new ShareSuccessProgressDialog(
 					BaseShareActivity.this, mShareModel);
 		}
@@ -66,6 +66,18 @@ public abstract class BaseShareActivity extends BaseActivity implements
 			}
 			mShareSuccessDialog = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The delayed hide can't run any more, so the dialog is closed with the screen.
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		if (null != mShareSuccessDialog && mShareSuccessDialog.isShowing()) {
+			mShareSuccessDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -148,7 +148,7 @@ public class newsTypeScrollView extends HorizontalScrollView{
 			// Scrolls so the tab before the selected one starts the view, only when that tab's
 			// start or the selected tab's end is out of view, with 20 px slack on the right.
 			final int newStartScrollX = (curCount-1)*singleWidth;
-			int newEndScrollX = (curCount)*singleWidth;
+			int newEndScrollX = (curCount+1)*singleWidth;
 			if(newStartScrollX < getScrollX() || newEndScrollX >getScrollX() + getWidth() -20){
 				post(new Runnable() {
 					@Override

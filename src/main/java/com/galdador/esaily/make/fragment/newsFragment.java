@@ -155,8 +155,11 @@ public class newsFragment extends BaseFragment implements
 			}
 		}
 		// On a null result the current rows are kept, and the prompt is shown only if nothing is
-		// listed.
+		// listed. A failed pull-up gives its page back, so the next pull asks for it again.
 		if (http_newList == null) {
+			if (!refreshData) {
+				pageId = pageId - 1;
+			}
 			if (mAdapter.getCount() == 0) {
 				tv_prompt.setVisibility(View.VISIBLE);
 			}

@@ -53,16 +53,19 @@ public class Screenshot {
 	public void ScreenshotView(final int index, final int shareType,
 			final ShareListener shareListener) {
 		// start runs before the capture, and failed or succeed runs afterwards; both callbacks are
-		// on the UI thread.
+		// on the UI thread. The capture draws the view, so it runs there too.
 		new AsyncTask<Void, Void, String>() {
+			String path;
+
 			protected void onPreExecute() {
 				super.onPreExecute();
 				listener.start();
+				path = ScreenshotPic(view);
 			}
 
 			@Override
 			protected String doInBackground(Void... params) {
-				return ScreenshotPic(view);
+				return path;
 			}
 
 			@Override
