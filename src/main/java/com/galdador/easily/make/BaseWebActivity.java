@@ -22,7 +22,7 @@ import com.brinetec.SharePopupWindow;
 import com.galdador.easily.make.application.App;
 import com.galdador.easily.make.base.BaseShareActivity;
 import com.galdador.easily.make.bean.newInfo;
-import com.galdador.easily.make.util.ClassPathResource;
+import com.galdador.easily.make.util.StringUtils;
 import com.galdador.easily.make.view.RoundProgressBar;
 import com.umeng.analytics.MobclickAgent;
 
@@ -200,7 +200,7 @@ public class BaseWebActivity extends BaseShareActivity {
 	public boolean initShareEvent(String url){
 		boolean isShareUrl=false;
 		curPageUrl=url;
-		boolean isExistDomainUrl=curPageUrl.contains(ClassPathResource.getAnchorUrl(_newInfo.getUrl()));
+		boolean isExistDomainUrl=curPageUrl.contains(StringUtils.getAnchorUrl(_newInfo.getUrl()));
 		if(isExistDomainUrl){
 			int titlePos=url.indexOf(titleParams);
 			int moneyPos=url.indexOf(moneyParams);
@@ -211,7 +211,7 @@ public class BaseWebActivity extends BaseShareActivity {
 				_urlCache.url=curPageUrl;
 				_urlCache.money=url.substring(moneyParams.length()+moneyPos, picPos);
 				_urlCache.picUrl=url.substring(picParams.length()+picPos);
-				_urlCache.title=ClassPathResource.getDecodeStr(url.substring(titleParams.length()+titlePos, moneyPos));
+				_urlCache.title=StringUtils.getDecodeStr(url.substring(titleParams.length()+titlePos, moneyPos));
 				urlCaches.add(_urlCache);
 				isShareUrl=true;
 			}

@@ -12,7 +12,7 @@ import com.galdador.easily.make.base.BaseActivity;
 import com.galdador.easily.make.bean.BaseInfo;
 import com.galdador.easily.make.common.util.T;
 import com.galdador.easily.make.listener.HttpListener;
-import com.galdador.easily.make.util.ClassPathResource;
+import com.galdador.easily.make.util.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class EasilyFindPwdActivity extends BaseActivity implements HttpListener{
 		if(editPhoneNo.getText().toString().length() ==0)
 		{
 			T.showShort(this, "请先输入手机号码");
-		}else if(!ClassPathResource.isMobileNO(editPhoneNo.getText()
+		}else if(!StringUtils.isMobileNO(editPhoneNo.getText()
 				.toString())){
 			T.showShort(this, "手机号码格式不对");
 		}else {
@@ -99,7 +99,7 @@ public class EasilyFindPwdActivity extends BaseActivity implements HttpListener{
 		if(editPhoneNo.getText().toString().length() ==0)
 		{
 			T.showShort(this, "请先输入手机号码");
-		}else if(!ClassPathResource.isMobileNO(editPhoneNo.getText()
+		}else if(!StringUtils.isMobileNO(editPhoneNo.getText()
 				.toString())){
 			T.showShort(this, "手机号码格式不对");
 		}else if(editCode.getText().toString().length() ==0)

@@ -18,7 +18,7 @@ import com.galdador.easily.make.bean.personInfo;
 import com.galdador.easily.make.common.util.SharedPrefUtilis;
 import com.galdador.easily.make.common.util.T;
 import com.galdador.easily.make.listener.HttpListener;
-import com.galdador.easily.make.util.ClassPathResource;
+import com.galdador.easily.make.util.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class EasilyLoginActivity extends BaseActivity implements HttpListener{
 			T.showShort(context, "亲！请输入正确的手机号码！");
 		}else if(TextUtils.isEmpty(editPassword.getText().toString())){
 			T.showShort(context, "亲！密码不能为空！");
-		}else if(!ClassPathResource.isMobileNO(editPhoneNo.getText()
+		}else if(!StringUtils.isMobileNO(editPhoneNo.getText()
 				.toString())){
 
 			T.showShort(context, "亲！请输入正确的手机格式！");

@@ -12,7 +12,7 @@ import com.galdador.easily.make.base.BaseActivity;
 import com.galdador.easily.make.bean.BaseInfo;
 import com.galdador.easily.make.common.util.T;
 import com.galdador.easily.make.listener.HttpListener;
-import com.galdador.easily.make.util.ClassPathResource;
+import com.galdador.easily.make.util.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class EasilyRegisterActivity extends BaseActivity implements
 	public void getCode() {
 		if (editPhoneNo.getText().toString().length() == 0) {
 			T.showShort(this, "请先输入手机号码");
-		} else if (!ClassPathResource
+		} else if (!StringUtils
 				.isMobileNO(editPhoneNo.getText().toString())) {
 			T.showShort(this, "手机号码格式不对");
 		} else {
@@ -114,7 +114,7 @@ public class EasilyRegisterActivity extends BaseActivity implements
 	public void register() {
 		if (editPhoneNo.getText().toString().length() == 0) {
 			T.showShort(this, "请先输入手机号码");
-		} else if (!ClassPathResource
+		} else if (!StringUtils
 				.isMobileNO(editPhoneNo.getText().toString())) {
 			T.showShort(this, "手机号码格式不对");
 		} else if (editCode.getText().toString().length() == 0) {

@@ -10,7 +10,7 @@ import android.content.res.Resources;
 import com.galdador.easily.make.bean.BaseInfo;
 import com.galdador.easily.make.bean.LoginMesInfo;
 import com.galdador.easily.make.bean.newInfo;
-import com.galdador.easily.make.util.ClassPathResource;
+import com.galdador.easily.make.util.StringUtils;
 import com.galdador.easily.make.util.FileUtils;
 import com.galdador.easily.make.util.TimeFormate;
 import com.google.gson.reflect.TypeToken;
@@ -34,20 +34,20 @@ public class RulesTest {
 
 	@Test
 	public void phoneNumbersAreElevenDigitsStartingWith13To19() {
-		assertTrue(ClassPathResource.isMobileNO("13912345678"));
-		assertTrue(ClassPathResource.isMobileNO("19912345678"));
-		assertFalse(ClassPathResource.isMobileNO("12912345678"));
-		assertFalse(ClassPathResource.isMobileNO("1391234567"));
-		assertFalse(ClassPathResource.isMobileNO("139123456789"));
-		assertFalse(ClassPathResource.isMobileNO("1391234567a"));
+		assertTrue(StringUtils.isMobileNO("13912345678"));
+		assertTrue(StringUtils.isMobileNO("19912345678"));
+		assertFalse(StringUtils.isMobileNO("12912345678"));
+		assertFalse(StringUtils.isMobileNO("1391234567"));
+		assertFalse(StringUtils.isMobileNO("139123456789"));
+		assertFalse(StringUtils.isMobileNO("1391234567a"));
 	}
 
 	@Test
 	public void shareLinksAreMatchedByTheirSiteAndDecoded() {
-		assertEquals("http://api.example:888", ClassPathResource.getAnchorUrl("http://api.example:888/json_api/a.php?id=1"));
-		assertEquals("http://api.example:888", ClassPathResource.getAnchorUrl("http://api.example:888"));
-		assertEquals("新 闻", ClassPathResource.getDecodeStr("%E6%96%B0+%E9%97%BB"));
-		assertEquals("50%", ClassPathResource.getDecodeStr("50%"));
+		assertEquals("http://api.example:888", StringUtils.getAnchorUrl("http://api.example:888/json_api/a.php?id=1"));
+		assertEquals("http://api.example:888", StringUtils.getAnchorUrl("http://api.example:888"));
+		assertEquals("新 闻", StringUtils.getDecodeStr("%E6%96%B0+%E9%97%BB"));
+		assertEquals("50%", StringUtils.getDecodeStr("50%"));
 	}
 
 	@Test

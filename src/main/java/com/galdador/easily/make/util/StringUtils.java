@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.regex.Pattern;
 
-public class ClassPathResource {
+public class StringUtils {
 
 	private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
 
