@@ -103,8 +103,8 @@ public class shareUtil {
 	private static void toShare(final Context context, int position, int shareType, final ShareModel mShareModel,
 			final ShareListener shareListener) {
 		if (mShareModel != null) {
-			// A network state of 0 only shows a toast; no platform is called.
-			if (NetUtil.getNetworkState(context) == 0)
+			// Without a network only a toast shows; no platform is called.
+			if (NetUtil.getNetworkState(context) == NetUtil.NETWORN_NONE)
 				T.showShort(context, R.string.net_error);
 			else {
 

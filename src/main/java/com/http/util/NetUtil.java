@@ -11,7 +11,7 @@ public class NetUtil {
 	public static final int NETWORN_MOBILE  = 2;
 	
 	public static int getNetworkState(Context context){
-		int mState = 0;
+		int mState = NETWORN_NONE;
 		ConnectivityManager conManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mWifiInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo.State mWifi = mWifiInfo == null ? NetworkInfo.State.UNKNOWN : mWifiInfo.getState();

@@ -19,8 +19,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinetec.SharePopupWindow;
+import com.brinetec.shareUtil;
 import com.galdador.easily.make.application.App;
 import com.galdador.easily.make.base.BaseShareActivity;
+import com.galdador.easily.make.bean.Values;
 import com.galdador.easily.make.bean.newInfo;
 import com.galdador.easily.make.util.StringUtils;
 import com.galdador.easily.make.view.RoundProgressBar;
@@ -59,7 +61,7 @@ public class BaseWebActivity extends BaseShareActivity {
 	private void showShareWindow() {
 		if (mSharePopupWindow == null) {
 			// Created on first use and reused after that.
-			mSharePopupWindow = new SharePopupWindow(this,4,this);
+			mSharePopupWindow = new SharePopupWindow(this,shareUtil.shareTypeWebPage,this);
 		}
 		mSharePopupWindow.showAtLocation((View) findViewById(R.id.base_web_layout), Gravity.BOTTOM, 0,0);
 	}
@@ -99,8 +101,8 @@ public class BaseWebActivity extends BaseShareActivity {
 			erroTx.setVisibility(View.VISIBLE);
 			erroTx.setText("加载失败，请重试！");
 		} else {
-			title = getIntent().getExtras().getString("title");
-			_newInfo=(newInfo)getIntent().getExtras().getSerializable("newInfo");
+			title = getIntent().getExtras().getString(Values.EXTRA_TITLE_KEY);
+			_newInfo=(newInfo)getIntent().getExtras().getSerializable(Values.EXTRA_NEWINFO_KEY);
 			// A missing newInfo or an empty URL leaves only the error text, and nothing is loaded.
 			if(_newInfo==null||!isValid(_newInfo.getUrl())){
 				erroTx.setVisibility(View.VISIBLE);

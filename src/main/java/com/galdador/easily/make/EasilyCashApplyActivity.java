@@ -19,8 +19,8 @@ import com.galdador.easily.make.listener.HttpListener;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Withdrawal screen. It needs the cached profile, which is fetched by task 4 when it is missing or
- * stale.
+ * Withdrawal screen. It needs the cached profile, which the ZLValue request fetches when it is
+ * missing or stale.
  */
 public class EasilyCashApplyActivity extends BaseActivity implements HttpListener{
 	
@@ -66,11 +66,11 @@ public class EasilyCashApplyActivity extends BaseActivity implements HttpListene
 
 	private void initData() {
 			_personInfo = HttpJson.parseJson(personInfo.class, SharedPrefUtilis.getGetPersonMes());
-			// Task 4 refetches when there is no cache, or when isEdit is set and the cache is
-			// older than 30 minutes. Otherwise the cached profile is used directly.
+			// The ZLValue request refetches when there is no cache, or when isEdit is set and the
+			// cache is older than 30 minutes. Otherwise the cached profile is used directly.
 			if (_personInfo == null || (_personInfo.isEdit()&&_personInfo.getRefreshTime()+timeSpace<System.currentTimeMillis())) {
 			HttpAsnyc _async = new HttpAsnyc(this, this, true,false);
-			_async.execute(4);
+			_async.execute(HttpUtil.ZLValue);
 		} else
 			loadData();
 	}
@@ -117,14 +117,14 @@ public class EasilyCashApplyActivity extends BaseActivity implements HttpListene
 			T.showShort(this, "请先输入提现金额");
 		}else {
 				HttpAsnyc _async = new HttpAsnyc(this, this, true,false);
-				_async.execute(9);
+				_async.execute(HttpUtil.applyCashValue);
 		}
 	}
 
 	@Override
 	public int doInBackground(int httpValue) {
 		int msgRes = -1; 
-		if(httpValue==4){
+		if(httpValue==HttpUtil.ZLValue){
 			personInfo net_personInfo = HttpUtil.get_personInfo(NetUtil.getNetworkState(context));
 			// Error -1 leaves msgRes at -1. Error 0 gives the login message. Any other value
 			// stores the fetched profile.
@@ -138,7 +138,7 @@ public class EasilyCashApplyActivity extends BaseActivity implements HttpListene
 					msgRes = R.string.net_ZLSuccess;
 				}
 			}		
-		}else if(httpValue==9){
+		}else if(httpValue==HttpUtil.applyCashValue){
 			applyCash_MessageValue = HttpUtil.applyCash(editMoney.getText().toString(),NetUtil.getNetworkState(context));
 			if (BaseInfo.error != -1) {
 				if (BaseInfo.error == 0)
@@ -165,9 +165,9 @@ public class EasilyCashApplyActivity extends BaseActivity implements HttpListene
 
 	@Override
 	public void onPostExecute(int httpValue) {
-		if(httpValue==4){
+		if(httpValue==HttpUtil.ZLValue){
 			 loadData();
-		}else if(httpValue==9){
+		}else if(httpValue==HttpUtil.applyCashValue){
 			// Only result 1 closes the screen. Other codes leave the input so the user can retry.
 			if(applyCash_MessageValue==1){
 				finish();

@@ -19,7 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists withdrawal records loaded by task 10 and offers a tap-to-retry prompt when loading fails.
+ * Lists withdrawal records loaded by the CashRecordValue request and offers a tap-to-retry prompt
+ * when loading fails.
  */
 public class EasilyCashRecordActivity extends BaseActivity implements HttpListener{
     private ListView mListView;
@@ -78,7 +79,7 @@ public class EasilyCashRecordActivity extends BaseActivity implements HttpListen
 			progressbar.setVisibility(View.VISIBLE);
 		tv_prompt.setVisibility(View.GONE);
 		HttpAsnyc _async = new HttpAsnyc(this, this, false,true);
-		_async.execute(10);
+		_async.execute(HttpUtil.CashRecordValue);
 	}
 	private void updateUI(List<CashRecordInfo> net_withdrawCashRecord) {
 		if(progressbar.getVisibility()==View.VISIBLE)
@@ -127,7 +128,7 @@ public class EasilyCashRecordActivity extends BaseActivity implements HttpListen
 	public int doInBackground(int httpValue) {
 		// The records are stored in a field for onPostExecute. Error -1 maps to the network
 		// message, 0 to the login message, and 2 or other values show no message.
-		if(httpValue==10){
+		if(httpValue==HttpUtil.CashRecordValue){
 			http_CashRecordLists = HttpUtil.get_CashRecordInfo(NetUtil.getNetworkState(context));
 			if (BaseInfo.error == -1) {
 				return R.string.net_Exception;
@@ -141,7 +142,7 @@ public class EasilyCashRecordActivity extends BaseActivity implements HttpListen
 
 	@Override
 	public void onPostExecute(int httpValue) {
-		if(httpValue==10)
+		if(httpValue==HttpUtil.CashRecordValue)
 			 updateUI(http_CashRecordLists);
 	}
 }

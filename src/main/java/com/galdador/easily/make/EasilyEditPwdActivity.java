@@ -70,7 +70,7 @@ public class EasilyEditPwdActivity extends BaseActivity implements HttpListener{
 	}
 	/**
 	 * Checks run in order: old, new and confirm must be non-empty, then new must equal confirm.
-	 * Only then does task 12 start.
+	 * Only then does the pwdEditValue request start.
 	 */
 	public void editPwd() {
 		if(editPasswordOld.getText().length()==0) {
@@ -84,7 +84,7 @@ public class EasilyEditPwdActivity extends BaseActivity implements HttpListener{
 				T.showShort(this, "两次的新密码不相同");
 			}else{
 				HttpAsnyc _async = new HttpAsnyc(this, this, true,false);
-				_async.execute(12);
+				_async.execute(HttpUtil.pwdEditValue);
 			}
 		}
 	}
@@ -93,7 +93,7 @@ public class EasilyEditPwdActivity extends BaseActivity implements HttpListener{
 	@Override
 	public int doInBackground(int httpValue) {
 		int msgRes = -1;
-		if(httpValue==12){
+		if(httpValue==HttpUtil.pwdEditValue){
 			// Order matters: old password first, then new.
 			List<Object> paramsObject = new ArrayList<Object>();
 			paramsObject.add(editPasswordOld.getText().toString());
@@ -114,7 +114,7 @@ public class EasilyEditPwdActivity extends BaseActivity implements HttpListener{
 	@Override
 	public void onPostExecute(int httpValue) {
 		// Only code 1 clears the stored user and closes, so the next request needs a fresh login.
-		if(httpValue==12&&editpwd_MessageValue==1){
+		if(httpValue==HttpUtil.pwdEditValue&&editpwd_MessageValue==1){
 			App.getInstance().clearUser();//修改密码成功则重新登录
 			finish();
 		}

@@ -91,7 +91,7 @@ public class EasilyFindPwdActivity extends BaseActivity implements HttpListener{
 		}else {
 			// 14 must match the branches in doInBackground and onPostExecute that send the code
 			// request.
-			new  HttpAsnyc(this, this, true,false).execute(14);
+			new  HttpAsnyc(this, this, true,false).execute(HttpUtil.FindPwdGetCodeValue);
 		}		
 	}
 	public void editPwd()
@@ -117,14 +117,14 @@ public class EasilyFindPwdActivity extends BaseActivity implements HttpListener{
 			T.showShort(this, "两次的新密码不相同");
 		}
 		else {
-			new  HttpAsnyc(this, this, true,false).execute(15);
+			new  HttpAsnyc(this, this, true,false).execute(HttpUtil.FindPwdValue);
 		}
 		
 	}
 	@Override
 	public int doInBackground(int httpValue) {
 		int result = -1;
-		if(httpValue == 14){
+		if(httpValue == HttpUtil.FindPwdGetCodeValue){
 			List<Object> paramsObject = new ArrayList<Object>();
 			paramsObject.add(editPhoneNo.getText().toString());
 			int errorValue = HttpUtil.findPwdGetCode(paramsObject,NetUtil.getNetworkState(context));
@@ -136,7 +136,7 @@ public class EasilyFindPwdActivity extends BaseActivity implements HttpListener{
 				result =	context.getResources().getIdentifier("find_getCode_message_"+errorValue,
 					"string", getPackageName());
 			}
-		}else if(httpValue == 15){
+		}else if(httpValue == HttpUtil.FindPwdValue){
 			List<Object> paramsObject = new ArrayList<Object>();
 			paramsObject.add(editPhoneNo.getText().toString());
 			paramsObject.add(editPassword.getText().toString());
@@ -156,7 +156,7 @@ public class EasilyFindPwdActivity extends BaseActivity implements HttpListener{
 
 	@Override
 	public void onPostExecute(int httpValue) {
-		if(httpValue==14)
+		if(httpValue==HttpUtil.FindPwdGetCodeValue)
 		{
 			// A successful code request disables the button so the code is not requested again;
 			// any other outcome re-enables it so the user can retry.
@@ -166,7 +166,7 @@ public class EasilyFindPwdActivity extends BaseActivity implements HttpListener{
 			}else {
 				BtnGetCode.setEnabled(true);
 			}
-		}else if(httpValue==15){
+		}else if(httpValue==HttpUtil.FindPwdValue){
 			// On failure the screen stays open with the input kept.
 			if(BaseInfo.error==1)//成功
 			{

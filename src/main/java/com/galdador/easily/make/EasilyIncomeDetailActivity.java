@@ -160,7 +160,7 @@ OnRefreshListener2<ListView>{
 		pageId = 1;
 		refreshData = true;
 		httpTask = new HttpAsnyc(this,this,false,true);
-		httpTask.execute(5);
+		httpTask.execute(HttpUtil.RefererValue);
 		
 	}
 
@@ -168,13 +168,13 @@ OnRefreshListener2<ListView>{
 		pageId++;
 		refreshData = false;
 		httpTask = new HttpAsnyc(this,this,false,true);
-		httpTask.execute(5);
+		httpTask.execute(HttpUtil.RefererValue);
 	}
 
 	@Override
 	public int doInBackground(int httpValue) {
 		int result  =-1;
-		if(httpValue == 5)
+		if(httpValue == HttpUtil.RefererValue)
 		{
 			http_detailLists =  HttpUtil.get_incomeDetailsInfo(NetUtil
 					.getNetworkState(context));
@@ -192,7 +192,7 @@ OnRefreshListener2<ListView>{
 
 	@Override
 	public void onPostExecute(int httpValue) {
-		if(httpValue == 5)
+		if(httpValue == HttpUtil.RefererValue)
 		{
 			// http_detailLists is written in doInBackground and read here once that finishes.
 			updateUI(http_detailLists);

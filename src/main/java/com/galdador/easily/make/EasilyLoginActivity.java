@@ -127,7 +127,7 @@ public class EasilyLoginActivity extends BaseActivity implements HttpListener{
 			// The phone is saved before the request, so it is prefilled next time even if login
 			// fails.
 			SharedPrefUtilis.saveLoginPhone(editPhoneNo.getText().toString());
-			new  HttpAsnyc(this, this, true,false).execute(3);
+			new  HttpAsnyc(this, this, true,false).execute(HttpUtil.LoginPageValue);
 		}
 	}
 
@@ -137,7 +137,7 @@ public class EasilyLoginActivity extends BaseActivity implements HttpListener{
 		// Stays net_loginEx when login returns nothing and BaseInfo.error is neither -1 nor 4, and
 		// when the profile request gives 0.
 		int result = R.string.net_loginEx;
-		if(httpValue == 3){//登录
+		if(httpValue == HttpUtil.LoginPageValue){//登录
 			List<Object> paramsObject = new ArrayList<Object>();
 			paramsObject.add(editPhoneNo.getText().toString());
 			paramsObject.add(editPassword.getText().toString());
@@ -153,7 +153,7 @@ public class EasilyLoginActivity extends BaseActivity implements HttpListener{
 				SharedPrefUtilis.saveLoginMes(HttpJson.serializeToJson(Values.mLoginMesInfo));
 				result = R.string.net_loginSuccess;
 			}
-		}else if(httpValue == 4){
+		}else if(httpValue == HttpUtil.ZLValue){
 			personInfo person = HttpUtil.get_personInfo(NetUtil.getNetworkState(context));
 			if(BaseInfo.error==-1){
 				result = -1;
@@ -173,12 +173,12 @@ public class EasilyLoginActivity extends BaseActivity implements HttpListener{
 
 	@Override
 	public void onPostExecute(int httpValue) {
-		if(httpValue==3)
+		if(httpValue==HttpUtil.LoginPageValue)
 		{
 			// The profile request runs only after a login that returned info.
 			if(Values.mLoginMesInfo !=null)
-				new HttpAsnyc(this, this, true,true).execute(4);
-		}else if(httpValue==4){
+				new HttpAsnyc(this, this, true,true).execute(HttpUtil.ZLValue);
+		}else if(httpValue==HttpUtil.ZLValue){
 			// The main screen opens after the profile request whatever its result.
 			startActivity(EasilyMakeMainActivity.class, null, false);
 			finish();

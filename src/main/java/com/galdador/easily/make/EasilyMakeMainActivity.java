@@ -31,6 +31,7 @@ import com.http.util.HttpJson;
 import com.http.util.HttpUtil;
 import com.http.util.NetUtil;
 import com.brinetec.SharePopupWindow;
+import com.brinetec.shareUtil;
 import com.galdador.easily.make.application.App;
 import com.galdador.easily.make.base.BaseShareActivity;
 import com.galdador.easily.make.bean.BaseInfo;
@@ -384,7 +385,7 @@ public class EasilyMakeMainActivity extends BaseShareActivity {
                 public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                     // 下拉刷新
                     if (mGetDataTask == null || mGetDataTask.getStatus() != AsyncTask.Status.RUNNING) {
-                        if (NetUtil.getNetworkState(context) == 0) {
+                        if (NetUtil.getNetworkState(context) == NetUtil.NETWORN_NONE) {
                             T.showShort(context, R.string.net_error);
                             mPullRefreshScrollView.onRefreshComplete();
                         } else {
@@ -448,7 +449,7 @@ public class EasilyMakeMainActivity extends BaseShareActivity {
 
     private void showShareWindow() {
         if (mSharePopupWindow == null) {
-            mSharePopupWindow = new SharePopupWindow(this, 4,this);
+            mSharePopupWindow = new SharePopupWindow(this, shareUtil.shareTypeWebPage,this);
         }
         mSharePopupWindow.showAtLocation((View) findViewById(R.id.relative_root), Gravity.BOTTOM, 0, 0);
     }
@@ -503,7 +504,7 @@ public class EasilyMakeMainActivity extends BaseShareActivity {
     public void rightShai() {
         if (_personInfo != null) {
             Bundle mBundle = new Bundle();
-            mBundle.putString("CashMoney", "¥ " + _personInfo.getScanStr(_personInfo.getMoney()));
+            mBundle.putString(Values.EXTRA_CASH_MONEY_KEY, "¥ " + _personInfo.getScanStr(_personInfo.getMoney()));
             startActivity(EasilyShaiActivity.class, mBundle, false);
         }
     }

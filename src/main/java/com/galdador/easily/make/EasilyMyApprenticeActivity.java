@@ -79,9 +79,7 @@ public class EasilyMyApprenticeActivity extends BaseActivity implements
 		}
 		tv_prompt.setVisibility(View.GONE);
 
-		// Request code 7 must match the checks in doInBackground and onPostExecute, which ignore
-		// any other value.
-		new HttpAsnyc(this, this, false, true).execute(7);
+		new HttpAsnyc(this, this, false, true).execute(HttpUtil.GetXiaValue);
 	}
 
 	private void updateUI(List<apprenticeInfo> net_apprenticeLists) {
@@ -143,7 +141,7 @@ public class EasilyMyApprenticeActivity extends BaseActivity implements
 	@Override
 	public int doInBackground(int httpValue) {
 		int value = -1;
-		if (httpValue == 7) {
+		if (httpValue == HttpUtil.GetXiaValue) {
 			// The result goes into a field so onPostExecute can pass it to updateUI.
 			// BaseInfo.error is read only after this call has set it.
 			net_apprenticeLists = HttpUtil.get_apprenticeInfo(NetUtil
@@ -162,7 +160,7 @@ public class EasilyMyApprenticeActivity extends BaseActivity implements
 
 	@Override
 	public void onPostExecute(int httpValue) {
-		if (httpValue == 7) {
+		if (httpValue == HttpUtil.GetXiaValue) {
 			updateUI(net_apprenticeLists);
 		}
 	}

@@ -76,7 +76,7 @@ public class EasilyPersonMesActivity extends BaseActivity implements HttpListene
 		// The profile is fetched when none is cached, or when it is editable and the cached copy is
 		// more than 30 minutes old. Otherwise the cached copy fills the fields.
 		if (_personInfo == null || _personInfo.isEdit() && _personInfo.getRefreshTime() + timeSpace < System.currentTimeMillis()) {
-			new HttpAsnyc(this, this, true, false).execute(4);
+			new HttpAsnyc(this, this, true, false).execute(HttpUtil.ZLValue);
 		} else {
 			loadData();
 		}
@@ -135,7 +135,7 @@ public class EasilyPersonMesActivity extends BaseActivity implements HttpListene
 			_personInfo.setWx(editWxName.getText().toString());
 			_personInfo.setAlipay(editAlipay.getText().toString());
 
-			new HttpAsnyc(this, this, true, false).execute(8);
+			new HttpAsnyc(this, this, true, false).execute(HttpUtil.UploadZL_EditValue);
 		}
 	}
 
@@ -144,7 +144,7 @@ public class EasilyPersonMesActivity extends BaseActivity implements HttpListene
 	@Override
 	public int doInBackground(int httpValue) {
 		int value = -1;
-		if (httpValue == 4) {
+		if (httpValue == HttpUtil.ZLValue) {
 			personInfo person = HttpUtil.get_personInfo(NetUtil
 					.getNetworkState(context));
 			// Error 0 gives the login-expired message and -1 leaves -1. Any other value caches the
@@ -157,7 +157,7 @@ public class EasilyPersonMesActivity extends BaseActivity implements HttpListene
 				_personInfo = person;
 				value = R.string.net_ZLSuccess;
 			}
-		} else if (httpValue == 8) {
+		} else if (httpValue == HttpUtil.UploadZL_EditValue) {
 
 			// The result is kept in a field because onPostExecute closes the screen only when it
 			// equals 1.
@@ -190,9 +190,9 @@ public class EasilyPersonMesActivity extends BaseActivity implements HttpListene
 
 	@Override
 	public void onPostExecute(int httpValue) {
-		if (httpValue == 4) {
+		if (httpValue == HttpUtil.ZLValue) {
 			loadData();
-		} else if (httpValue == 8 && uploadresult_MessageValue == 1) {
+		} else if (httpValue == HttpUtil.UploadZL_EditValue && uploadresult_MessageValue == 1) {
 			finish();
 		}
 	}

@@ -112,7 +112,7 @@ public class EasilyPersonSettingActivity extends BaseActivity implements
 	}
 
 	public void logout() {
-		new HttpAsnyc(this, this, true, false).execute(13);
+		new HttpAsnyc(this, this, true, false).execute(HttpUtil.LogoutValue);
 	}
 
 	int logout_MessageValue = -1;
@@ -120,7 +120,7 @@ public class EasilyPersonSettingActivity extends BaseActivity implements
 	@Override
 	public int doInBackground(int httpValue) {
 		int value = -1;
-		if (httpValue == 13) {
+		if (httpValue == HttpUtil.LogoutValue) {
 
 			logout_MessageValue = HttpUtil.Logout(NetUtil
 					.getNetworkState(context));
@@ -138,7 +138,7 @@ public class EasilyPersonSettingActivity extends BaseActivity implements
 	@Override
 	public void onPostExecute(int httpValue) {
 		// The user is cleared and the screen closed whatever BaseInfo.error the logout call left.
-		if (httpValue == 13) {
+		if (httpValue == HttpUtil.LogoutValue) {
 			App.getInstance().clearUser();
 			finish();
 		}

@@ -93,7 +93,8 @@ public class EasilyRegisterActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The phone must be non-empty and pass isMobileNO before code request 1 is sent.
+	 * The phone must be non-empty and pass isMobileNO before the registerGetCodeValue request is
+ * sent.
 	 */
 	public void getCode() {
 		if (editPhoneNo.getText().toString().length() == 0) {
@@ -103,13 +104,13 @@ public class EasilyRegisterActivity extends BaseActivity implements
 			T.showShort(this, "手机号码格式不对");
 		} else {
 		
-			new HttpAsnyc(this, this, true, false).execute(1);
+			new HttpAsnyc(this, this, true, false).execute(HttpUtil.registerGetCodeValue);
 		}
 	}
 
 	/**
 	 * Checks run in this order. The first failing check shows its toast and no request is sent.
-	 * Only when all pass is request 2 sent.
+	 * Only when all pass is the registerValue request sent.
 	 */
 	public void register() {
 		if (editPhoneNo.getText().toString().length() == 0) {
@@ -127,14 +128,14 @@ public class EasilyRegisterActivity extends BaseActivity implements
 				.equals(editConfirmPassword.getText().toString())) {
 			T.showShort(this, "两次的新密码不相同");
 		} else {
-			new HttpAsnyc(this, this, true, false).execute(2);
+			new HttpAsnyc(this, this, true, false).execute(HttpUtil.registerValue);
 		}
 	}
 
 	@Override
 	public int doInBackground(int httpValue) {
 		int value = -1;
-		if (httpValue == 1) {
+		if (httpValue == HttpUtil.registerGetCodeValue) {
 
 			List<Object> paramsObject = new ArrayList<Object>();
 			paramsObject.add(editPhoneNo.getText().toString());// 手机号
@@ -148,7 +149,7 @@ public class EasilyRegisterActivity extends BaseActivity implements
 						getPackageName());
 			}
 
-		} else if (httpValue == 2) {
+		} else if (httpValue == HttpUtil.registerValue) {
 
 			// The list order is phone, password, verification code, invite code. The invite code
 			// is not validated and may be empty.
@@ -172,7 +173,7 @@ public class EasilyRegisterActivity extends BaseActivity implements
 
 	@Override
 	public void onPostExecute(int httpValue) {
-		if (httpValue == 1) {
+		if (httpValue == HttpUtil.registerGetCodeValue) {
 			// The code button stays disabled only when error is 1. Any other outcome re-enables it
 			// so the code can be requested again.
 			if (BaseInfo.error == 1) {
@@ -182,7 +183,7 @@ public class EasilyRegisterActivity extends BaseActivity implements
 				BtnGetCode.setEnabled(true);
 			}
 
-		} else if (httpValue == 2) {
+		} else if (httpValue == HttpUtil.registerValue) {
 			// The screen closes only when registration leaves error at 1.
 			if (BaseInfo.error == 1) {
 				finish();

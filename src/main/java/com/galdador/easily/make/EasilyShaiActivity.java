@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.GalteVik.view.QRImage;
 import com.brinetec.SharePopupWindow;
+import com.brinetec.shareUtil;
 import com.galdador.easily.make.base.BaseShareActivity;
 import com.galdador.easily.make.bean.Values;
 import com.galdador.easily.make.common.util.Screenshot;
@@ -28,7 +29,7 @@ public class EasilyShaiActivity extends BaseShareActivity {
 	 */
 	private void showShareWindow() {
 		if (mSharePopupWindow == null) {
-			mSharePopupWindow = new SharePopupWindow(this, 2, urlPath,
+			mSharePopupWindow = new SharePopupWindow(this, shareUtil.shareTypeImg, urlPath,
 					new Screenshot(this, findViewById(R.id.shaiLinear),
 							new Screenshot.ScreenshotListener() {
 
@@ -103,7 +104,7 @@ public class EasilyShaiActivity extends BaseShareActivity {
 		imgScanCode.updateQRView(urlPath);
 		// CashMoney and its label are set only when the intent carries extras.
 		if (getIntent().getExtras() != null) {
-			CashMoney = getIntent().getExtras().getString("CashMoney");
+			CashMoney = getIntent().getExtras().getString(Values.EXTRA_CASH_MONEY_KEY);
 			tvCashMoney.setText(CashMoney);
 		}
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen listing the share ranking. It is loaded once in onCreate with request code 11.
+ * Screen listing the share ranking. It is loaded once in onCreate with the shareRankValue request.
  */
 public class EasilyShareRankingActivity extends BaseActivity implements HttpListener {
 
@@ -64,10 +64,8 @@ public class EasilyShareRankingActivity extends BaseActivity implements HttpList
 	}
 
 	private void initData() {
-		// Code 11 must match the case labels in doInBackground and onPostExecute, or the result is
-		// never shown.
 		new HttpAsnyc(this, this, false, true)
-				.execute(new Integer[] { Integer.valueOf(11) });
+				.execute(HttpUtil.shareRankValue);
 	}
 
 	private void updateUI(List<shareRankInfo> net_shareRankLists) {
@@ -117,7 +115,7 @@ public class EasilyShareRankingActivity extends BaseActivity implements HttpList
 	public int doInBackground(int httpValue) {
 		int msg = -1;
 		switch (httpValue) {
-		case 11:
+		case HttpUtil.shareRankValue:
 			// The list is kept in a field so onPostExecute can pass it to updateUI.
 			http_shareRankLists = HttpUtil.get_shareRankInfo(NetUtil
 					.getNetworkState(context));
@@ -141,7 +139,7 @@ public class EasilyShareRankingActivity extends BaseActivity implements HttpList
 	public void onPostExecute(int httpValue) {
 		switch (httpValue) {
 
-		case 11:
+		case HttpUtil.shareRankValue:
 			updateUI(http_shareRankLists);
 			break;
 

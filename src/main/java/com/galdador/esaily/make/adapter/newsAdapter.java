@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.galdador.easily.make.BaseWebActivity;
 import com.galdador.easily.make.R;
 import com.galdador.easily.make.application.App;
+import com.galdador.easily.make.bean.Values;
 import com.galdador.easily.make.bean.newInfo;
 import com.galdador.easily.make.listener.ShareListener;
 
@@ -95,8 +96,8 @@ public class newsAdapter extends BaseAdapter {
 				 // BaseWebActivity gets a fixed title and the item as a Serializable extra; the
 				 // cast fails unless newInfo implements Serializable.
 				 Intent intent = new Intent(context,BaseWebActivity.class);
-				 intent.putExtra("title", "资讯信息");
-				 intent.putExtra("newInfo", (Serializable) mList.get(position));
+				 intent.putExtra(Values.EXTRA_TITLE_KEY, "资讯信息");
+				 intent.putExtra(Values.EXTRA_NEWINFO_KEY, (Serializable) mList.get(position));
 				 context.startActivity(intent);
 			}
 		});
