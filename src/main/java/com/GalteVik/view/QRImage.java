@@ -58,8 +58,7 @@ public class QRImage extends ImageView
 		mContext = context;
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.scanBar);
 		String logo = a.getString(0);
-		int imageResourceId = context.getResources().getIdentifier(logo, "drawable", context.getPackageName());
-		logoId = imageResourceId;
+		logoId = context.getResources().getIdentifier(logo, "drawable", context.getPackageName());
 	}
 
 	public QRImage(Context context, AttributeSet attrs, int defStyle)
@@ -112,7 +111,7 @@ public class QRImage extends ImageView
 		Display screen = wm.getDefaultDisplay();
 		// The view is always square at half the shorter screen side, e.g. 1080x1920 gives 540,
 		// whatever the parent asks for.
-		int WidthAndHeight = Math.min((int)screen.getWidth(), (int)screen.getHeight())/2;
+		int WidthAndHeight = Math.min(screen.getWidth(), screen.getHeight())/2;
 		setMeasuredDimension(WidthAndHeight, WidthAndHeight);
 	}
 	@Override

@@ -186,11 +186,9 @@ public class HttpUtil {
 			params.add(new BasicNameValuePair("password", paramsObject.get(1).toString()));
 			baseParams(params);
 			
-			Class<LoginMesInfo> clazz = LoginMesInfo.class;
-			
 			String infoResult = doPost(params, null, false);		
 	
-			loginMesInfo = JsonController.convertToClassT(clazz, infoResult);
+			loginMesInfo = JsonController.convertToClassT(LoginMesInfo.class, infoResult);
 		}		
 		return loginMesInfo;
 	}
@@ -205,11 +203,9 @@ public class HttpUtil {
 			params.add(new BasicNameValuePair("jmc", Values.mLoginMesInfo.getJmc()));
 			baseParams(params);
 			
-			Class<personInfo> clazz = personInfo.class;
-			
 			String infoResult = doPost(params, null, true);		
 	
-			_personInfo = JsonController.convertToClassT(clazz, infoResult);
+			_personInfo = JsonController.convertToClassT(personInfo.class, infoResult);
 			if(_personInfo!=null)_personInfo.setRefreshTime(System.currentTimeMillis());
 		}		
 		return _personInfo;		
@@ -246,7 +242,7 @@ public class HttpUtil {
 			params.add(new BasicNameValuePair("jmc", Values.mLoginMesInfo.getJmc()));
 			baseParams(params);			
 			String infoResult = doPost(params, null, true);	
-			list = (List<IncomeDetailInfo>) JsonController.convertToListInfo(infoResult, new TypeToken<ArrayList<IncomeDetailInfo>>(){}.getType());
+			list = JsonController.convertToListInfo(infoResult, new TypeToken<ArrayList<IncomeDetailInfo>>(){}.getType());
 		}		
 		return list;
 	}
@@ -261,7 +257,7 @@ public class HttpUtil {
 			params.add(new BasicNameValuePair("jmc", Values.mLoginMesInfo.getJmc()));
 			baseParams(params);			
 			String infoResult = doPost(params, null, true);	
-			list = (List<apprenticeInfo>) JsonController.convertToListInfo(infoResult, new TypeToken<ArrayList<apprenticeInfo>>(){}.getType());
+			list = JsonController.convertToListInfo(infoResult, new TypeToken<ArrayList<apprenticeInfo>>(){}.getType());
 		}		
 		return list;
 	}
@@ -276,7 +272,7 @@ public class HttpUtil {
 			params.add(new BasicNameValuePair("jmc", Values.mLoginMesInfo.getJmc()));
 			baseParams(params);			
 			String infoResult = doPost(params, null, true);	
-			list = (List<CashRecordInfo>) JsonController.convertToListInfo(infoResult, new TypeToken<ArrayList<CashRecordInfo>>(){}.getType());
+			list = JsonController.convertToListInfo(infoResult, new TypeToken<ArrayList<CashRecordInfo>>(){}.getType());
 		}		
 		return list;
 	}
@@ -291,7 +287,7 @@ public class HttpUtil {
 			params.add(new BasicNameValuePair("jmc", Values.mLoginMesInfo.getJmc()));
 			baseParams(params);			
 			String infoResult = doPost(params, null, true);	
-			list = (List<shareRankInfo>) JsonController.convertToListInfo(infoResult, new TypeToken<ArrayList<shareRankInfo>>(){}.getType());
+			list = JsonController.convertToListInfo(infoResult, new TypeToken<ArrayList<shareRankInfo>>(){}.getType());
 		}		
 		return list;
 	}
@@ -310,7 +306,7 @@ public class HttpUtil {
 			params.add(new BasicNameValuePair("page", paramsObject.get(1).toString()));
 			baseParams(params);			
 			String infoResult = doPost(params, null, true);	
-			list = (List<newInfo>) JsonController.convertToListInfo(infoResult, new TypeToken<ArrayList<newInfo>>(){}.getType());
+			list = JsonController.convertToListInfo(infoResult, new TypeToken<ArrayList<newInfo>>(){}.getType());
 		}		
 		return list;
 	}

@@ -88,9 +88,9 @@ public class BaseWebActivity extends BaseShareActivity {
 
 	private void initView() {
 		((ImageView)viewRight).setImageResource(R.drawable.icon_top_share);
-		webView = (WebView) getViewById(R.id.webView);
-		roundBar = (RoundProgressBar) getViewById(R.id.roundBar);
-		this.erroTx = (TextView) getViewById(R.id.erro_tx);
+		webView = getViewById(R.id.webView);
+		roundBar = getViewById(R.id.roundBar);
+		this.erroTx = getViewById(R.id.erro_tx);
 		shareRelative= getViewById(R.id.shareRelative);
 		shareRelative.setOnClickListener(this);
 }

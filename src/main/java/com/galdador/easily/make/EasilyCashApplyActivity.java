@@ -58,9 +58,9 @@ public class EasilyCashApplyActivity extends BaseActivity implements HttpListene
 
 	private void initView() {
 		viewRight.setVisibility(View.GONE);
-		editMoney=(EditText) getViewById(R.id.editMoney);
-		tvCashMoney=(TextView)getViewById(R.id.tvCashMoney);
-		BtnCashApply=(Button)getViewById(R.id.BtnCashApply);
+		editMoney=getViewById(R.id.editMoney);
+		tvCashMoney=getViewById(R.id.tvCashMoney);
+		BtnCashApply=getViewById(R.id.BtnCashApply);
 		findViewById(R.id.BtnCashApply).setOnClickListener(this);
 	}
 

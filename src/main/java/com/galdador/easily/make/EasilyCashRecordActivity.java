@@ -58,8 +58,8 @@ public class EasilyCashRecordActivity extends BaseActivity implements HttpListen
 
 	private void initView() {
 		viewRight.setVisibility(View.GONE);
-		tv_prompt=(TextView)getViewById(R.id.tv_prompt);
-		mListView=(ListView)getViewById(R.id.withdrawCashRecordList);
+		tv_prompt=getViewById(R.id.tv_prompt);
+		mListView=getViewById(R.id.withdrawCashRecordList);
 		progressbar=getViewById(R.id.progressbar);
 		_withdrawCashRecordAdapter=new withdrawCashRecordAdapter(this, CashRecordLists);
 		mListView.setAdapter(_withdrawCashRecordAdapter);		

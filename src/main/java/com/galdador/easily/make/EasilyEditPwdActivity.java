@@ -47,9 +47,9 @@ public class EasilyEditPwdActivity extends BaseActivity implements HttpListener{
 
 	private void initView() {
 		viewRight.setVisibility(View.GONE);
-		editPasswordOld=(EditText)getViewById(R.id.editPasswordOld);
-		editPassword=(EditText)getViewById(R.id.editPassword);
-		editConfirmPassword=(EditText)getViewById(R.id.editConfirmPassword);
+		editPasswordOld=getViewById(R.id.editPasswordOld);
+		editPassword=getViewById(R.id.editPassword);
+		editConfirmPassword=getViewById(R.id.editConfirmPassword);
 		findViewById(R.id.BtnEditPwd).setOnClickListener(this);
 	}
 

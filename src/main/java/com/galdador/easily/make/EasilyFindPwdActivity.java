@@ -47,11 +47,11 @@ public class EasilyFindPwdActivity extends BaseActivity implements HttpListener{
 	private void initView()
 	{
 		viewRight.setVisibility(View.GONE);
-		editPhoneNo = (EditText)getViewById(R.id.editPhoneNo);
-		editPassword = (EditText)getViewById(R.id.editPassword);
-		editConfirmPassword = (EditText)getViewById(R.id.editConfirmPassword);
-		editCode = (EditText)getViewById(R.id.editCode);
-		BtnGetCode = (Button)getViewById(R.id.BtnGetCode);
+		editPhoneNo = getViewById(R.id.editPhoneNo);
+		editPassword = getViewById(R.id.editPassword);
+		editConfirmPassword = getViewById(R.id.editConfirmPassword);
+		editCode = getViewById(R.id.editCode);
+		BtnGetCode = getViewById(R.id.BtnGetCode);
 		
 		findViewById(R.id.BtnGetCode).setOnClickListener(this);
 		findViewById(R.id.BtnEditPwd).setOnClickListener(this);

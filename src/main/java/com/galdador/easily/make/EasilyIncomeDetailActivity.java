@@ -67,7 +67,7 @@ OnRefreshListener2<ListView>{
 	private void initView(){
 		viewRight.setVisibility(View.GONE);
 		tv_prompt = getViewById(R.id.tv_prompt);
-		mListView = (PullToRefreshListView) getViewById(R.id.incomeDetailList);
+		mListView = getViewById(R.id.incomeDetailList);
 		DetailsAdapter = new incomeDetailsAdapter(this,detailLists);
 		mListView.setAdapter(DetailsAdapter);
 		

@@ -54,8 +54,8 @@ public class EasilyLoginActivity extends BaseActivity implements HttpListener{
 	{
 		viewLeft.setVisibility(View.GONE);
 		viewRight.setVisibility(View.GONE);
-		editPhoneNo = (EditText)getViewById(R.id.editPhoneNo);
-		editPassword = (EditText)getViewById(R.id.editPassword);
+		editPhoneNo = getViewById(R.id.editPhoneNo);
+		editPassword = getViewById(R.id.editPassword);
 		findViewById(R.id.BtnLogin).setOnClickListener(this);
 		findViewById(R.id.BtnRegister).setOnClickListener(this);
 		findViewById(R.id.tvFindPwd).setOnClickListener(this);
@@ -87,9 +87,7 @@ public class EasilyLoginActivity extends BaseActivity implements HttpListener{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
-		int menu = KeyEvent.KEYCODE_BACK;
-		if (keyCode == menu) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 两次按返回键间隔超过两秒，不退出
 			if ((System.currentTimeMillis() - this.mExitTime) > 2000) {
 				Toast.makeText(EasilyLoginActivity.this, "再点一次退出",
@@ -99,12 +97,11 @@ public class EasilyLoginActivity extends BaseActivity implements HttpListener{
 			} else {
 				finish();
 			}
-			return flag;
+			return true;
 		}
-		int menu2 = KeyEvent.KEYCODE_MENU;
 		// The menu key is consumed and does nothing.
-		if (keyCode == menu2) {
-			return flag;
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
+			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
 

@@ -112,10 +112,10 @@ public class EasilyMakeMainActivity extends BaseShareActivity {
     public void initView() {
         initHead(-1, true, true, -1);
         textView = new TextView[4];
-        textView[0] = (TextView) getViewById(R.id.newsMain);
-        textView[1] = (TextView) getViewById(R.id.apprenticeMain);
-        textView[2] = (TextView) getViewById(R.id.strategyMain);
-        textView[3] = (TextView) getViewById(R.id.personMain);
+        textView[0] = getViewById(R.id.newsMain);
+        textView[1] = getViewById(R.id.apprenticeMain);
+        textView[2] = getViewById(R.id.strategyMain);
+        textView[3] = getViewById(R.id.personMain);
         ContentsView = new View[4];
         ContentsView[0] = getViewById(R.id.newsContent);
         ContentsView[1] = getViewById(R.id.apprenticeContent);
@@ -200,16 +200,16 @@ public class EasilyMakeMainActivity extends BaseShareActivity {
 
     public void initNewsContent(boolean isLoad) {
         if (!isLoad) {
-            newsTypeView = (newsTypeScrollView) getViewById(R.id.newsTypeView);
-            newsTypeView.initLine((ImageView) getViewById(R.id.newsTypeLine));
+            newsTypeView = getViewById(R.id.newsTypeView);
+            newsTypeView.initLine(getViewById(R.id.newsTypeLine));
             newsTypeView.setCallBack(new newsTypeScrollView.newCallBack() {
                 @Override
                 public void onDeal(int pos) {
                     newsViewpager.setCurrentItem(pos);
                 }
             });
-            arrow_downAnim = (ImageView) getViewById(R.id.arrow_downAnim);
-            newsViewpager = (ViewPager) getViewById(R.id.newsViewpager);
+            arrow_downAnim = getViewById(R.id.arrow_downAnim);
+            newsViewpager = getViewById(R.id.newsViewpager);
             mAdapetr = new newsFragmentPagerAdapter(getSupportFragmentManager(), newsTypeView.arrays, EasilyMakeMainActivity.this);
             newsViewpager.setOffscreenPageLimit(5);
             newsViewpager.setAdapter(mAdapetr);
@@ -269,8 +269,8 @@ public class EasilyMakeMainActivity extends BaseShareActivity {
 
     public void initApprenticeContent(boolean isLoad) {
         if (!isLoad) {
-            tvUid = (TextView) getViewById(R.id.tvUid);
-            imgScanCode = (QRImage) getViewById(R.id.imgScanCode);
+            tvUid = getViewById(R.id.tvUid);
+            imgScanCode = getViewById(R.id.imgScanCode);
             findViewById(R.id.shareRelative).setOnClickListener(_apprenticeOnClickListener);
         }
         if (Values.mLoginMesInfo != null) {
@@ -283,9 +283,9 @@ public class EasilyMakeMainActivity extends BaseShareActivity {
 
     public void initStrategyContent(boolean isLoad) {
         if (!isLoad) {
-            webView = (WebView) getViewById(R.id.webView);
-            roundBar = (RoundProgressBar) getViewById(R.id.roundBar);
-            erroTx = (TextView) getViewById(R.id.erro_tx);
+            webView = getViewById(R.id.webView);
+            roundBar = getViewById(R.id.roundBar);
+            erroTx = getViewById(R.id.erro_tx);
             roundBar.setProgress(1);
             roundBar.setVisibility(View.VISIBLE);
             webSet();
@@ -373,12 +373,12 @@ public class EasilyMakeMainActivity extends BaseShareActivity {
 
     public void initPersonContent(boolean isLoad) {
         if (!isLoad) {
-            tvCashMoney = (TextView) getViewById(R.id.tvCashMoney);
-            tv_incomeToday = (TextView) getViewById(R.id.tv_incomeToday);
-            tv_incomeYesterday = (TextView) getViewById(R.id.tv_incomeYesterday);
-            tv_apprenticeNumber = (TextView) getViewById(R.id.tv_apprenticeNumber);
-            tv_apprenticeTribute = (TextView) getViewById(R.id.tv_apprenticeTribute);
-            mPullRefreshScrollView = (PullToRefreshScrollView) getViewById(R.id.pull_refresh_scrollview);
+            tvCashMoney = getViewById(R.id.tvCashMoney);
+            tv_incomeToday = getViewById(R.id.tv_incomeToday);
+            tv_incomeYesterday = getViewById(R.id.tv_incomeYesterday);
+            tv_apprenticeNumber = getViewById(R.id.tv_apprenticeNumber);
+            tv_apprenticeTribute = getViewById(R.id.tv_apprenticeTribute);
+            mPullRefreshScrollView = getViewById(R.id.pull_refresh_scrollview);
             // 设置拉动监听器
             mPullRefreshScrollView.setOnRefreshListener(mRefreshListener = new PullToRefreshBase.OnRefreshListener<ScrollView>() {
                 @Override

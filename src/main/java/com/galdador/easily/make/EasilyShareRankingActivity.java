@@ -57,7 +57,7 @@ public class EasilyShareRankingActivity extends BaseActivity implements HttpList
 	private void initView() {
 		viewRight.setVisibility(View.GONE);
 		tv_prompt = getViewById(R.id.tv_prompt);
-		mListView = (ListView) getViewById(R.id.shareRankingList);
+		mListView = getViewById(R.id.shareRankingList);
 		progressbar = getViewById(R.id.progressbar);
 		_shareRankingAdapter = new shareRankingAdapter(this, shareRankLists);
 		mListView.setAdapter(_shareRankingAdapter);

@@ -84,8 +84,7 @@ public class App extends Application {
 		String loginMes = SharedPrefUtilis.getLoginMes();
 		// Restores the saved login. A null mLoginMesInfo counts as logged out, and
 		// BaseActivity.onResume then closes protected screens.
-		Values.mLoginMesInfo = (LoginMesInfo) HttpJson.parseJson(
-				LoginMesInfo.class, loginMes);
+		Values.mLoginMesInfo = HttpJson.parseJson(LoginMesInfo.class, loginMes);
 	}
 
 	public void clearUser() {

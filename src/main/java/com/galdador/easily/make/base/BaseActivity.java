@@ -64,14 +64,14 @@ public abstract class BaseActivity extends FragmentActivity implements
 			int TextResId) {
 		// Only a positive id sets a background, so -1 keeps the layout's own.
 		if (bgResId > 0) {
-			View headView = (View) findViewById(R.id.headView);
+			View headView = findViewById(R.id.headView);
 			headView.setBackgroundResource(bgResId);
 		}
 		// viewLeft and viewRight are set only here. Subclasses must call initHead before using
 		// them.
-		viewLeft = (View) findViewById(R.id.viewLeft);
-		viewRight = (View) findViewById(R.id.viewRight);
-		headText = (TextView) getViewById(R.id.headText);
+		viewLeft = findViewById(R.id.viewLeft);
+		viewRight = findViewById(R.id.viewRight);
+		headText = getViewById(R.id.headText);
 
 		if (isLeftClick) {
 			viewLeft.setOnClickListener(this);
@@ -88,7 +88,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	public abstract void onClick(View v);
 
 	public void initHeadBackGround(int resId) {
-		View headView = (View) findViewById(R.id.headView);
+		View headView = findViewById(R.id.headView);
 		headView.setBackgroundResource(resId);
 	}
 

@@ -16,7 +16,6 @@ import com.galdador.easily.make.bean.Values;
 import com.galdador.easily.make.bean.newInfo;
 import com.galdador.easily.make.listener.ShareListener;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -93,11 +92,10 @@ public class newsAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				 // BaseWebActivity gets a fixed title and the item as a Serializable extra; the
-				 // cast fails unless newInfo implements Serializable.
+				 // BaseWebActivity gets a fixed title and the item as a Serializable extra.
 				 Intent intent = new Intent(context,BaseWebActivity.class);
 				 intent.putExtra(Values.EXTRA_TITLE_KEY, "资讯信息");
-				 intent.putExtra(Values.EXTRA_NEWINFO_KEY, (Serializable) mList.get(position));
+				 intent.putExtra(Values.EXTRA_NEWINFO_KEY, mList.get(position));
 				 context.startActivity(intent);
 			}
 		});

@@ -121,7 +121,7 @@ public class newsFragment extends BaseFragment implements
 	}
 
 	private void initView(View view) {
-		tv_prompt = (View) view.findViewById(R.id.tv_prompt);
+		tv_prompt = view.findViewById(R.id.tv_prompt);
 		mListView = (PullToRefreshListView) view
 				.findViewById(R.id.information_list_view);
 		mAdapter = new newsAdapter(mActivity, mNewList,shareListener);

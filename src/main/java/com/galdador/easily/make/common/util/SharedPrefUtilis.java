@@ -64,8 +64,7 @@ public class SharedPrefUtilis {
 	 *
 	 */
 	public static String getLoginPhone() {
-		String str = getPreferences().getString("phoneStr", "");
-		return str;
+		return getPreferences().getString("phoneStr", "");
 	}
 
 	/**
