@@ -173,12 +173,12 @@ public class QRImage extends ImageView
 							break;
 						} else
 						{
-							pixels[y * width + x] = 0xff000000;
+							pixels[y * width + x] = Color.BLACK;
 						}
 
 					} else
 					{
-						pixels[y * width + x] = 0xffffffff;
+						pixels[y * width + x] = Color.WHITE;
 					}
 				}
 

@@ -75,7 +75,7 @@ public class HttpUtil {
 	// The first entry of params holds the target URL; the rest are the request parameters.
 	public static String doPost(List<NameValuePair> params, String jsSession,
 			boolean isGet) {
-		String result = "errorService";
+		String result = HttpJson.errorCode;
 		try {
 			HttpPost httpPost = null;
 			if (isGet) {
@@ -118,7 +118,7 @@ public class HttpUtil {
 	}
 	
 	public static String doPost(String InterfaceStr, MultipartEntity multipartEntity) {  
-		String result = "errorService";
+		String result = HttpJson.errorCode;
 		String InterfaceURL = HttpURL + InterfaceStr;
 		HttpPost httpPost = new HttpPost(InterfaceURL);
 		httpPost.setEntity(multipartEntity);
@@ -126,7 +126,7 @@ public class HttpUtil {
 			HttpResponse response = new DefaultHttpClient().execute(httpPost); 
 			if (response.getStatusLine().getStatusCode() == 200) { 
                 result = EntityUtils.toString(response.getEntity(),"utf-8"); 
-                if(result == null) result = "errorService";
+                if(result == null) result = HttpJson.errorCode;
             }
 		} catch (UnsupportedEncodingException e) {  			
             e.printStackTrace();  

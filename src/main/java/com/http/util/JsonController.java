@@ -11,7 +11,7 @@ public class JsonController {
 	public static <T> T convertToClassT(Class<T> clazz, String infoResult) {
 		T t = null;
 		if (infoResult == null || infoResult.equals("")
-				|| infoResult.equals("errorService")) {
+				|| infoResult.equals(HttpJson.errorCode)) {
 			BaseInfo.error = -1;
 		}else{
 			try {
@@ -32,7 +32,7 @@ public class JsonController {
 	public static int dealError(String infoResult) {
 		int error = -1;
 		if (infoResult == null || infoResult.equals("")
-				|| infoResult.equals("errorService")) {
+				|| infoResult.equals(HttpJson.errorCode)) {
 			BaseInfo.error = -1;
 		}else{
 			try {
@@ -50,7 +50,7 @@ public class JsonController {
 	public static int getMessage(String infoResult) {
 		int message = -1;
 		if (infoResult == null || infoResult.equals("")
-				|| infoResult.equals("errorService")) {
+				|| infoResult.equals(HttpJson.errorCode)) {
 			BaseInfo.error = -1;
 		}else{
 			try {
@@ -68,7 +68,7 @@ public class JsonController {
 	public static <T> T convertToListInfo(String infoResult, Type type) {
 		T t = null;
 		if (infoResult == null || infoResult.equals("")
-				|| infoResult.equals("errorService")) {
+				|| infoResult.equals(HttpJson.errorCode)) {
 			BaseInfo.error = -1;
 		}else{
 			try {

@@ -229,7 +229,7 @@ public class BaseWebActivity extends BaseShareActivity {
 		settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
 		// From API 19 images load at once. Earlier versions defer them until onPageFinished.
-		if (Build.VERSION.SDK_INT >= 19) {    
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {    
             settings.setLoadsImagesAutomatically(true);    
         } else {    
             settings.setLoadsImagesAutomatically(false);  
