@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the jobs rest on: phone numbers, links, refresh times, the server's answers, the cache. */
+/** The rules the screens rest on: phone numbers, links, refresh times, the server's answers, the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
